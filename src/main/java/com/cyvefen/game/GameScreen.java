@@ -1,0 +1,923 @@
+package com.cyvefen.game;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.cyvefen.CountdownTimer;
+import com.cyvefen.HighScoreScreen;
+
+public class GameScreen {
+	// --------------------------------------------------
+	// Keys
+	public static final int KEY_1 = '1';
+	public static final int KEY_2 = '2';
+	public static final int KEY_3 = '3';
+	public static final int KEY_6 = '6';
+	
+	/** Instance variable referencing the only game screen object */
+	public static GameScreen instance;
+	
+	/** Game states */
+	public static final byte STATE_START = 2;
+	public static final byte STATE_END = 4;
+	public static final byte STATE_SCORED = 5;
+	public static final byte STATE_PLAYING = 6;
+	
+	// ----------------------
+	// HUD Settings
+	
+	/** Height of the heads up display */
+	public static final short HUD_HEIGHT = 19;
+	/** Timer X position */
+	public static final short TIME_X = 119;
+	/** Timer Y position */
+	public static final short TEXT_Y = 18;
+	/** Score X position */
+	public static final short SCORE_X = 12;
+	/** Score Y position */
+	public static final short LABEL_Y = 18;
+	public static final int MENU_Y = 36;
+	public static final int GOAL_Y = 69;
+	public static final int BORDER_X = 15;
+	
+	// ----------------------
+	// Keys and Buttons
+	
+	/** Shoot the ball */
+	public static final int ACTION_FIRE = 1;
+	/** Do nothing */
+	private static final byte ACTION_NONE = 0;
+	/** Shoot the ball */
+	private static final byte ACTION_SHOOT = 1;
+	/** Move the cursor to the left */
+	private static final byte ACTION_LEFT = 2;
+	/** Move the cursor to the right */
+	private static final byte ACTION_RIGHT = 3;
+	/** Move the Up */
+	private static final byte ACTION_UP = 4;
+	/** Move the cursor down */
+	private static final byte ACTION_DOWN = 5;
+	/** Back out of an operation */
+	private static final byte ACTION_CANCEL = 6;
+	/** Pause the game */
+	private static final byte ACTION_PAUSE = 7;
+	
+	// ----------------------
+	// Text Settings
+	
+	/** Small font */
+	private static Font SMALL_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	
+	/** Length of a game in seconds */
+	public static final int METER_Y = 75;
+	
+	public int SCREEN_WIDTH;
+	public int SCREEN_HEIGHT;
+	
+	/** True if the game is paused */
+	public boolean paused;
+	/** Top of the field below the goal image */
+	private int goalOffsetY;
+	/** Game state */
+	public byte state;
+	private short score;
+	
+	public Random random;
+	/** Counts zone hits made without kicker.hit; reset on a save */
+	public int consecutiveMisses;
+	/** Color of the background */
+	private int BACKGROUND_COLOR = 0x000000;
+	/** Color of the text */
+	private int TEXT_COLOR = 0xFFFFFF;	
+	/** Color of the field */
+	public int FIELD_COLOR = 0x008500;
+	/** Kicker sprite */
+	private Kicker kicker;
+	/** Goalie sprites, one per lane */
+	private Kicker2[] goalies;
+	/** Midfielder sprite */
+	private Midfielder midfielder;
+	/** Striker sprite */
+	private Goalie striker;
+	/** Defender sprite, gives extra time when hit */
+	private TimerSprite defender;
+	/** True if zone 0 has been hit */
+	private boolean zone0Hit;
+	/** True if zone 1 has been hit */
+	private boolean zone1Hit;
+	/** True if zone 2 has been hit */
+	private boolean zone2Hit;
+	/** True if zone 3 has been hit */
+	private boolean zone3Hit;
+	private CountdownTimer gameClock;
+	public long elapsedTicks;
+	/** Intro screen frame counter*/
+	private int introFrame;
+	/** Time that is counted down between menus, other screens */
+	private int countdown;
+	/** Goal backdrop*/
+	private Image goalImage;
+	
+	/** Total kick attempts */
+	private short shotCount;
+	/** Number of kicks saved by the midfielder or the striker */
+	private short attempts;
+	/** Highest consecutive hit streak */
+	private short bestStreak;
+	/** Total goals */
+	private short goals;
+	/** Number of kicks saved by the striker */
+	private short misses;
+	/** Current streak of goals */
+	private short streak;
+	/** Number of points awarded from bonuses */
+	private short bonusPoints;
+	/** Kind of bonus earned at the end of the round */
+	private byte bonusType;
+	
+	
+	/** Constructor stores the screen size and creates the game objects */
+	public GameScreen(int w, int h) {
+		// Save the screen size
+		SCREEN_WIDTH = w;
+		SCREEN_HEIGHT = h;
+		// Set before initObjects because Midfielder.loadImages reads
+		// GameScreen.instance.FIELD_COLOR to paint behind its frames.
+		instance = this;
+		random = new Random(System.currentTimeMillis());
+		gameClock = new CountdownTimer();		
+		initObjects();
+		Image img;
+		try {
+			img = Image.createImage("/goal.png");
+			goalImage = img;
+			// Stays 0 when goal.png fails to load, so the field then starts right under the HUD.
+			goalOffsetY = 21;
+		} catch (Exception e) {
+		}
+
+	}
+	
+	/** Reset the game state. Player score is also reset. Starts with the intro. */
+	public void resetGame() {
+		// Reset the clock
+		this.gameClock.start(0, 75, 1, 1);
+		this.paused = false;
+		this.elapsedTicks = 0L;
+		this.introFrame = 0;
+		this.countdown = 0;
+		this.score = 0;
+		this.consecutiveMisses = 0;
+		this.state = STATE_START;
+		this.kicker.setLane(0);		
+		this.shotCount = 0;
+		this.attempts = 0;
+		this.bestStreak = 0;
+		this.goals = 0;
+		this.misses = 0;
+		this.streak = 0;
+		this.bonusPoints = 0;
+		this.bonusType = 0;
+		this.startRound();		
+	}
+		
+	/** Creates the objects that will be used in the game. Works like a constructor, but separated from the main object to make
+	 * things a little easier. */
+	private void initObjects() {
+		GameCanvas.host.reportProgress(1);
+		Kicker2.loadImages();
+		GameCanvas.host.reportProgress(1);
+		PopupMessage.initPool();
+		GameCanvas.host.reportProgress(1);
+		Goalie.loadImages();
+		GameCanvas.host.reportProgress(1);
+		Midfielder.loadImages();
+		GameCanvas.host.reportProgress(1);
+		TimerSprite.loadAssets();
+		GameCanvas.host.reportProgress(1);
+		this.kicker = new Kicker(8, 8);
+		this.goalies = new Kicker2[4];
+		goalies[0] = new Kicker2(12, 141);
+		goalies[1] = new Kicker2(44, 146);
+		goalies[2] = new Kicker2(76, 146);
+		goalies[3] = new Kicker2(108, 141);
+		GameCanvas.host.reportProgress(1);
+		// Needs Midfielder.loadImages above: the constructor calls resetState, which reads the
+		// first standing frame.
+		this.midfielder = new Midfielder();
+		this.striker = new Goalie();
+		this.defender = new TimerSprite();
+		GameCanvas.host.reportProgress(1);
+	}
+	
+	/** Begin a new round of play, resetting
+	 * important variable and sprites. */
+	private void startRound() {
+		// Move the kicker into starting position
+		this.kicker.reset();
+		midfielder.resetState();
+		striker.reset();
+		defender.reset();
+		// Reset popup messages
+		PopupMessage.resetAll();
+		// Reset all the goalies
+		for (int i = 0; i < 4; i++) {
+			this.goalies[i].reset();
+		}
+		zone3Hit = false;	
+		zone2Hit = false;
+		zone1Hit = false;
+		zone0Hit = false;
+	}
+	
+	/** Sets the game state to dead and advances the player to the 
+	 * high score screen if necessary */
+	public boolean showEndScreen() {
+		// Only the first call after play ends does any work; once state is STATE_END, later calls
+		// return false at once. The result is true only when checkHighScore(true) reports a high
+		// score and its screen has been set up.
+		if (state != STATE_END) {
+			state = STATE_END;
+			// Create the high score screen
+			if (GameMidlet.instance.howToPlay == null)
+				GameMidlet.instance.howToPlay = new HighScoreScreen(GameMidlet.instance.display, this.SCREEN_WIDTH);
+			// Submit the final score
+			GameMidlet.instance.howToPlay.setScore(this.score);
+			// Show high score screen, if this was a high score
+			if (GameMidlet.instance.howToPlay.checkHighScore(true)) {
+				// Removing before adding leaves nextCommand and defaultCommand on the screen once
+				// each, in that order, and backCommand off it.
+				Displayable s = GameMidlet.instance.howToPlay.getScoresScreen();
+				s.removeCommand(GameMidlet.instance.defaultCommand);
+				s.removeCommand(GameMidlet.instance.backCommand);
+				s.removeCommand(GameMidlet.instance.nextCommand);
+				s.addCommand(GameMidlet.instance.nextCommand);
+				s.addCommand(GameMidlet.instance.defaultCommand);
+				s.setCommandListener(GameMidlet.instance);
+				return true; 
+			}
+
+		}
+		return false;
+	}
+	
+	/** Update all the actors in the game */
+	public void update() {
+		// If the game is paused, exit now
+		if (this.paused)
+			return;
+		// Update based on state
+		Kicker2 goalie;
+		switch (state) {
+			case STATE_START:
+				// Build all the intro screen text
+				if (this.introFrame == 0) {
+					// Popup and goalie timed states are both given 12, the same count as the
+					// introFrame <= 12 window below.
+					PopupMessage.show(4, 12, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+					for (int i = 0; i < 4; i++) {
+						goalie = this.goalies[i];
+						goalie.setTimedState(4003, 12, 4004);
+					}		
+				} else if (this.introFrame <= 12) {
+					// Update all the popup messages
+					PopupMessage.updateAll();
+					// Update the goalies
+					for (int i = 0; i < 4; i++) {
+						goalie = this.goalies[i];
+						goalie.update();
+					}	
+				} else {
+					// Go to the playing state
+					this.introFrame = 0;
+					state = STATE_PLAYING;
+					// Same arguments as resetGame, so play starts from a full count after the
+					// intro frames.
+					gameClock.start(0, 75, 1, 1);
+				}
+				// Leaves introFrame at 1 after the switch to play; resetGame zeroes it before the
+				// next intro.
+				this.introFrame++;
+				break;
+			case STATE_SCORED:
+				// Show the end screen when the countdown runs out
+				if (countdown-- <= 0) {
+					// Reached on the 21st update after countdown is set to 20, because the test
+					// reads countdown before decrementing it; the 20 calls before that only
+					// advance the popups.
+					showEndScreen();
+				} else {
+					// Update all the popup messages
+					PopupMessage.updateAll();
+				}
+				break;
+			case STATE_PLAYING:
+				// Run the game
+				handleKick();
+				break;
+		}
+	}
+	
+	/** Runs each frame. Handles the timing of the sprites and player collisions */
+	private void handleKick() {
+		// End the round once time is up and no kick is in progress
+		if (gameClock.isExpired() && allGoaliesIdle() && kicker.state == 5000) {
+			// Check for high streak
+			if (this.streak > this.bestStreak)
+				bestStreak = this.streak;					
+			// Determine if the player earned a bonus, then check for the most valuable
+			if (shotCount == 0) {
+				// This branch runs only when the clock has expired, no goalie is in either state
+				// shootBall sets, and the kicker is in state 5000, so a kick already started is
+				// allowed to finish. No shots at all earns type 5 for 5 points.
+				bonusPoints = 5;
+				bonusType = 5;
+			} else if (shotCount > 0 && score == 0) {
+				bonusPoints = 5;
+				bonusType = 1;
+			} else {
+				// Each later test that passes overwrites the earlier award, so when several apply
+				// the last one wins: 7 over 2, 2 over 3, 3 over 4, 4 over 6. Every award in this
+				// branch is worth 10; if none passes, bonusType keeps the 0 set by resetGame and
+				// no points are added.
+				if (score > attempts) {
+					this.bonusPoints = 10;
+					bonusType = 6;
+				}
+				// Ten hits in a row
+				if (bestStreak >= 10) {
+					bonusPoints = 10;
+					bonusType = 4;
+				}
+				// Hitting 90% of the balls
+				if (goals * 100 / this.shotCount >= 90) {
+					// Integer percentage. shotCount is above zero in this branch because the
+					// zero-shot case is handled first. 9 goals from 10 shots gives 90 and
+					// qualifies; 17 from 19 gives 89 and does not.
+					bonusPoints = 10;
+					bonusType = 3;
+				}
+				// Misses equal to 0
+				if (misses == 0) {
+					bonusPoints = 10;
+					bonusType = 2;
+				}
+				// Fifty points or more
+				if (score >= 50) {
+					bonusPoints = 10;
+					bonusType = 7;
+				}
+			}
+			this.score += bonusPoints;
+			// Change State to bonus and pause; reset popup screens, change state, display popups
+			this.state = STATE_SCORED;
+			// update returns at once while paused, so nothing advances, including this countdown,
+			// until paused is cleared.
+			this.paused = true;
+			this.countdown = 20;
+			PopupMessage.resetAll();
+			// Display a popup only if the player earned no bonus
+			if (bonusType == 0)
+				PopupMessage.show(5, this.countdown, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+
+		} else {
+			// Update the game clock
+			this.elapsedTicks++;
+			// Ticks only while playing and not paused; elapsedTicks counts these frames.
+			this.gameClock.tick();
+			// Update the actors
+			updateActors();
+
+		}
+	}
+	
+	private boolean allGoaliesIdle() {
+		for (int i = 0; i < 4; i++) {
+			if (goalies[i].state == 4003)
+				return false;
+			if (this.goalies[i].state == 4002)
+				return false;
+		}
+		return true;
+	}
+	
+	/** Update the actors */
+	private void updateActors() {
+		// Update all the sprites
+		this.kicker.update();
+		// Update the goalies
+		for (int i = 0; i < 4; i++) {
+			goalies[i].update();
+		}
+		midfielder.update();
+		striker.update();
+		defender.update();
+		// Update the popup messages
+		PopupMessage.updateAll();
+		// Check for collisions
+		checkShot();
+		// Check zone completed
+		checkZonesDone();
+	}
+
+	
+	
+	/** Check if a shot produced a hit in one of the zones. Shots can only take place
+	 * one zone at a time, but search the zones in a specific order. */
+	protected void checkShot() {
+		// 5002 is the state finishKick puts the kicker in, so no zone is tested before a kick is
+		// launched.
+		if (kicker.state == 5002) {
+			boolean miss = true;
+			// Midfielder zone
+			if (kicker.y < 102 && kicker.y > 86 && midfielder.isReady()) {
+				// Reached only for 86 < y < 102 with the midfielder READY, so while it falls or
+				// rises this zone is skipped.
+				if (midfielder.hitTest(kicker.x, kicker.y)) {
+					miss = false;
+					// With kicker.hit the ball still scores a point and a goal here, but the
+					// streak is reset just as on a save.
+					if (kicker.hit) {
+						this.score++;
+						midfielder.setTimedState(Midfielder.STATE_SAVING, 10, Midfielder.STATE_READY);
+						PopupMessage.show(3, 10, midfielder.x + midfielder.halfWidth + 5, midfielder.y);
+						// Clear save counter
+						midfielder.consecutiveSaves = 0;
+						// Reset the streak
+						this.streak = 0;
+						this.goals++;
+					} else {
+						// Break hit streak, display message
+						if (streak > bestStreak)
+							bestStreak = streak;
+						// bestStreak is updated before streak is zeroed so the run just ended
+						// still counts. attempts counts saves and is compared with score for bonus
+						// type 6.
+						this.streak = 0;
+						this.attempts++;
+						consecutiveMisses = 0;
+						kicker.setTimedState(5003, 5, 5005);
+						midfielder.x = kicker.x + 2;	
+						PopupMessage.show(1, 5, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+						// After four saves in a row the midfielder falls over
+						midfielder.consecutiveSaves++;
+						// Four saves in a row make the midfielder fall; any goal or zone hit
+						// clears consecutiveSaves.
+						if (midfielder.consecutiveSaves >= 4) {
+							midfielder.consecutiveSaves = 0;
+							midfielder.setTimedState(Midfielder.STATE_FALLING, -1, Midfielder.STATE_FALLING);
+						}
+					}
+				}
+			}
+			// Striker zone
+			if (miss && kicker.state == 5002 && kicker.y < GOAL_Y && kicker.y > 37) {
+				// Reached only for 37 < y < GOAL_Y when the midfielder branch found no hit;
+				// kicker.state is tested again because that branch can call kicker.setTimedState.
+				if (striker.hitTest(kicker.x, kicker.y)) {
+					miss = false;
+					if (kicker.hit) {
+						this.score++;
+						striker.setTimedState(3, 8, 1);
+						PopupMessage.show(3, 10, striker.x + striker.halfWidth + 5, striker.y);
+						// Clear save counter
+						midfielder.consecutiveSaves = 0;
+						// Reset the streak
+						this.streak = 0;
+						this.goals++;
+					} else {
+						// Break hit streak, display message
+						if (streak > bestStreak)
+							bestStreak = streak;
+						this.streak = 0;
+						this.attempts++;
+						// misses counts striker saves only, so the misses == 0 bonus ignores
+						// midfielder saves.
+						misses++;
+						consecutiveMisses = 0;
+						striker.setTimedState(4, 10, 1);				
+						// Places the ball at GOAL_Y, outside the striker zone's y < GOAL_Y bound.
+						kicker.y = 69;
+						kicker.setTimedState(5003, 5, 5005);
+						PopupMessage.show(1, 10, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+					}
+				}
+			}
+			// Defender zone adds extra time
+			if (miss && kicker.y <= 94 && kicker.y > 31) {
+				// Checked only when neither save zone hit, for 31 < y <= 94.
+				if (defender.hitTest(kicker.x, kicker.y)) {
+					// Restarts the clock from what is left plus 15; 30 remaining becomes 45.
+					gameClock.start(0, gameClock.remainingSeconds + 15, 1, 1);
+				}
+			}
+			// Let the striker react to the ball
+			if (kicker.y < 113 && kicker.y > 98) {
+				// Runs for 98 < y < 113 whatever the zone results, so the striker reacts to every
+				// kick.
+				striker.react(kicker.projectedX);
+			}
+		}
+	}
+
+	/** If each zone has been hit once, clear all of them and start the next event */
+	private void checkZonesDone() {
+		// All four flags must be set; repeat hits on a zone before then change nothing. The
+		// defender is started only if it has not fired and 45 or fewer remain; otherwise the
+		// striker gets state 5.
+		if (zone0Hit
+			&& zone1Hit
+			&& zone2Hit
+			&& zone3Hit) {
+			// Turn off all the zones
+			zone3Hit = false;
+			zone2Hit = false;
+			zone1Hit = false;
+			zone0Hit = false;
+			// Set to level reset state
+			if (!defender.fired && gameClock.remainingSeconds <= 45) {
+				defender.setTimedState(9001, 50, 9000);
+			} else {
+				striker.setTimedState(5, 50, 1);
+			}
+		}
+	}
+	
+	/**
+	 * Records a hit on one of the four zones.
+	 * @param zoneX x position of the hit
+	 * @param motor index of the zone that was hit
+	 */
+	public void onZoneHit(int zoneX, int motor) {
+		// A motor outside 0 to 3 sets no flag but still scores below.
+		switch (motor) {
+			case 0:
+				zone0Hit = true;
+				break;
+			case 1:
+				zone1Hit = true;
+				break;
+			case 2:
+				zone2Hit = true;
+				break;
+			case 3:
+				zone3Hit = true;
+				break;
+		}
+		this.score++;
+		// 19 equals HUD_HEIGHT, so with the goal image loaded the popup sits at y 40, the top of
+		// the field.
+		PopupMessage.show(3, 5, zoneX + 5, 19 + this.goalOffsetY);	
+		PopupMessage.show(2, 5, this.SCREEN_WIDTH >> 1, (this.SCREEN_HEIGHT >> 1) - 10);
+		// Counts zone hits made while kicker.hit is false; a midfielder or striker save resets it.
+		if (!kicker.hit)
+			consecutiveMisses++;
+		// Clear save counter
+		midfielder.consecutiveSaves = 0;
+
+		// Increment the streak and goals meter
+		this.streak++;
+		this.goals++;
+	}
+	
+	/** Shoot the ball and activate the goalie */
+	protected void shootBall() {
+		// Set the goalie's reaction to the shot
+		if (kicker.hit) {
+			// Only 4003 and 4002 hold off the end of the round in allGoaliesIdle. kicker.lane must
+			// be 0 to 3.
+			goalies[kicker.lane].setState(4003);
+		} else {
+			goalies[kicker.lane].setState(4002);
+		}
+		shotCount++;
+	}
+	
+	/** Launch the ball while playing */
+	public void finishKick() {
+		if (state != STATE_PLAYING) return;
+		kicker.setTimedState(5002, -1, 5002);
+		kicker.prepareMove();
+	}
+	
+	protected void kickTo(int laneX) {
+		int lane = kicker.lane;
+		// Turn the goalie of the current lane towards the new one
+		if (laneX < lane) {
+			// Moving left turns the current lane's goalie to 4000; moving right, or staying, to
+			// 4001.
+			this.goalies[lane].setState(4000);
+		} else {
+			this.goalies[lane].setState(4001);
+		}
+		// Activate the state machine controlling animaton	
+		this.kicker.setTimedState(5001, -1, 5001);				
+		// Set the target
+		kicker.setLane(laneX);
+		this.kicker.prepareMove();
+		
+		
+		// Adjust midfielder and striker
+		updateAim();
+	}
+
+		
+	public void updateAim() {
+		int lane = kicker.lane;
+		int x = goalies[lane].x;
+		// These are close to the edge, keep them there
+		switch (lane) {
+			case 0:
+				// Lane 0 adds 10, lane 1 adds 6, lane 2 nothing, lane 3 subtracts 5; a lane 1
+				// goalie at x 40 gives a target of 46 for both midfielder and striker.
+				x += 10;
+				break;
+			case 3:
+				x -= 5;
+				break;
+			case 1:
+				x += 6;
+				break;
+		}
+		midfielder.setTargetX(x);
+		striker.setTargetX(x);
+	}
+
+
+	public void paint(Graphics g) {
+		// STATE_END has no case, so nothing is drawn in it.
+		switch (state) {
+			case STATE_START:
+				// Draw the start screen
+				paintBackground(g);
+				paintScoring(g);
+				break;
+			case STATE_SCORED:
+				paintBackground(g);
+				paintBonus(g);
+				break;
+			case STATE_PLAYING:
+				// Draw the regular in-game screen
+				paintBackground(g);
+				paintPlaying(g);
+				break;
+		}
+	}
+
+	
+	/** Draw all the game sprites */
+	private void paintActors(Graphics g) {
+		// Cleared before the goalies render; if it is set during the renders below, the kicker is
+		// not drawn this frame.
+		Kicker2.ballHit = false;
+		// Draw the goalies
+		for (int i = 0; i < 4; i++) {
+			this.goalies[i].render(g);
+		}
+		midfielder.render(g);
+		defender.render(g);
+		striker.render(g);
+		PopupMessage.renderAll(g);
+		if (!Kicker2.ballHit)
+			this.kicker.render(g);
+	}
+	
+	/** Paint the background */
+	private void paintBackground(Graphics g) {
+		g.setColor(this.BACKGROUND_COLOR);
+		g.fillRect(0, 0, this.SCREEN_WIDTH, this.SCREEN_HEIGHT);
+	}
+	
+
+	/** Paint the score and the remaining time */
+	private void paintHud(Graphics g) {
+		String s, temp;
+		long time;
+		int left;
+		
+		g.setFont(SMALL_FONT);		
+		g.setColor(this.TEXT_COLOR);
+
+		Font font = g.getFont();
+		g.drawString(score + "", SCORE_X, TEXT_Y, Graphics.TOP | Graphics.HCENTER);	
+		// Force to two digits
+		time =  gameClock.remainingSeconds;
+		// Only a 0 or 1 minute digit is produced, so the format holds from 0 to 119: 75 shows
+		// "1:15", 7 shows "0:07".
+		if (time > 59) {
+			temp = "1:";
+			time -= 60;
+		} else {
+			temp = "0:";
+		}
+		if (time < 10)
+			temp += "0";
+		s = temp + time;
+		left = TIME_X - font.stringWidth(s) / 2;
+		g.drawString(s, left, TEXT_Y, Graphics.TOP | Graphics.HCENTER);	
+
+	}
+	
+	/** Paint the small sprites in the top of the screen */
+	private void paintZoneIcons(Graphics g) {
+		if (!zone0Hit)
+			kicker.drawMarker(g, 38, 13);
+		if (!zone1Hit)
+			kicker.drawMarker(g, 53, 13);
+		if (!zone2Hit)
+			kicker.drawMarker(g, 68, 13);
+		if (!zone3Hit)
+			kicker.drawMarker(g, 83, 13);
+	}
+	
+	/** Start screen render paints over the field with the intro text */
+	private void paintScoring(Graphics g) {
+		// Render the game screen without motion
+		paintField(g);
+		g.setColor(TEXT_COLOR);
+		// Draw the score and time
+		paintHud(g);
+		PopupMessage.renderAll(g);
+		// Draw the goalies
+		for (int i = 0; i < 4; i++) {
+			this.goalies[i].render(g);
+		}		
+	}
+	
+	
+	/** Render the in-game screen */
+	private void paintPlaying(Graphics g) {
+		paintField(g);
+		g.setColor(TEXT_COLOR);
+		// Draw the score and time
+		paintHud(g);
+		paintActors(g);
+		// Drawn after the actors so the markers stay on top; one per zone not yet hit, 15 pixels
+		// apart.
+		paintZoneIcons(g);
+	}
+	
+	/** Render the end of round bonus screen */
+	protected void paintBonus(Graphics g) {
+		paintField(g);	
+		PopupMessage.renderAll(g);
+		g.setColor(TEXT_COLOR);
+		paintHud(g);		
+		// Render the bonus information
+		if (bonusType == 0)
+			return;
+		String text;
+		// Bonus text starts at y 60; each further line is one small-font height lower, and type 6
+		// uses two.
+		int y = 60;
+		g.setFont(SMALL_FONT);
+		text = "Bonus: +" + bonusPoints;
+		g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+		y += SMALL_FONT.getHeight();
+		if (bonusType == 5) {
+			text = "Try Kicking";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+		} else if (bonusType == 1) {
+			text = "Persistence Award";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+		} else if (bonusType == 6) {
+			text = "More Points";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+			text = "Than Opponent";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y + SMALL_FONT.getHeight(), Graphics.TOP|Graphics.HCENTER);
+		} else if (bonusType == 4) {
+			text = "Ten In A Row";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+		} else if (bonusType == 3) {
+			text = "Superior Accuracy";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+		} else if (bonusType == 2) {
+			text = "What Goalie?";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+		} else if (bonusType == 7) {
+			text = "Fifty Point Club";
+			g.drawString(text, this.SCREEN_WIDTH / 2, y, Graphics.TOP|Graphics.HCENTER);
+		} 
+	}
+	
+
+	
+	private void paintField(Graphics g) {
+		// Draw the background
+		g.setColor(0);
+		// The field starts below the goal image at HUD_HEIGHT + goalOffsetY, 40 when the image
+		// loaded, and fills the rest of the screen.
+		g.fillRect(0, 0, SCREEN_WIDTH, HUD_HEIGHT);		
+		// Draw the field
+		g.setColor(FIELD_COLOR);
+		g.fillRect(0, HUD_HEIGHT + this.goalOffsetY, SCREEN_WIDTH, SCREEN_HEIGHT - goalOffsetY - HUD_HEIGHT);
+		// Draw the goals
+		g.drawImage(goalImage, 0, HUD_HEIGHT, Graphics.LEFT|Graphics.TOP);
+		// Draw the score and time labels
+		g.setColor(0xFFFFFF);
+		g.setFont(SMALL_FONT);
+		g.drawString("score", 1, 8, Graphics.LEFT | Graphics.TOP);
+		g.drawString("time", SCREEN_WIDTH - 2, 8, Graphics.RIGHT | Graphics.TOP);
+	}
+	
+	/**********************************************************************
+	 * KEY HANDLING
+	 **********************************************************************/
+
+    /**
+     * Respond to keys being released. No key release is used at present.
+     * @param keyCode
+     */
+	public void handleKeyRelease(int keyCode) {
+		switch (keyCode) {
+			default:
+				return;
+		}
+	}
+	
+	public void handleKeyPress(int keyCode) {
+		switch (keyCode) {
+	        // Each move stays within lanes 0 to 3 and needs the current lane's goalie idle.
+	        case ACTION_LEFT: 
+	        	// Move one lane to the left
+	        	if ((kicker.lane > 0) && (kicker.lane <= 3) && goalies[kicker.lane].isIdle())
+	        		kickTo(kicker.lane - 1);
+	        	break;
+	        case 5: 
+	        	// Move one lane to the right
+	        	if ((kicker.lane < 3) && (kicker.lane >= 0) && goalies[kicker.lane].isIdle())
+	        		kickTo(kicker.lane + 1);
+	        	break;
+			// Digit keys arrive as character codes ('1' is 49), so they never collide with the
+			// small codes 1, 2 and 5. Keys 1, 2, 3, 6 map to lanes 0 to 3: the current lane's key
+			// shoots, any other moves there, both only when the current lane's goalie is idle.
+			case KEY_1:
+				if (!kicker.isIdle())
+					break;
+				// Shoot or select target lane
+				if (kicker.lane == 0) {
+					if (goalies[0].isIdle())
+						shootBall();		
+				// Previous selected lane is valid and we pressed a different one
+				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+					kickTo(0);
+				}
+				break;
+			case KEY_2:
+				if (!kicker.isIdle())
+					break;
+				// Shoot or select target lane
+				if (kicker.lane == 1) {
+					if (goalies[1].isIdle())
+						shootBall();	
+				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+					kickTo(1);
+				}
+				break;
+			case KEY_3:
+				if (!kicker.isIdle())
+					break;
+				// Shoot or select target lane
+				if (kicker.lane == 2) {
+					if (goalies[2].isIdle())
+						shootBall();	
+				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+					kickTo(2);
+				}
+				break;
+			case KEY_6:
+				if (!kicker.isIdle())
+					break;
+				// Shoot or select target lane
+				if (kicker.lane == 3) {	
+					if (goalies[3].isIdle())
+						shootBall();	
+				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+					kickTo(3);
+				}
+				break;
+	        case ACTION_FIRE: 
+	        	// Shoot into the selected lane
+	        	if (kicker.isIdle() && goalies[kicker.lane].isIdle()) {
+	        		// Indexes goalies by kicker.lane without a range check, so lane must be 0 to 3
+	        		// here.
+	        		shootBall();
+	        	}
+	        	break;
+		}
+	}
+	
+	public void pauseClock() {
+		if (gameClock != null)
+			gameClock.pause();
+	}
+	
+	public void resumeClock() {
+		if (gameClock != null)
+			gameClock.resume();
+	}
+}
