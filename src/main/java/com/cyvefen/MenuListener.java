@@ -18,5 +18,5 @@ public interface MenuListener {
 
   public void onQuitRequested();
 
-  public boolean isHighScore(int checkScore);
+  public boolean reportProgress(int progress);
 }

@@ -214,9 +214,9 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
         // would get null commands.
         initCommands();
 		
-        // Each isHighScore call is a checkpoint where the loader blocks while the midlet is
+        // Each reportProgress call is a checkpoint where the loader blocks while the midlet is
         // paused.
-        isHighScore(1);
+        reportProgress(1);
         createGameCanvas();
 
 
@@ -230,7 +230,7 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
         // Must exist before scheduleCommand below, which does nothing while timer is null.
         timer = new Timer();
 
-        isHighScore(10);
+        reportProgress(10);
         SplashCanvas splash = new SplashCanvas(Sprite.loadImage(SPLASH_IMAGE_PATH),
                                                0xFFFFFF);
         display.setCurrent(splash);
@@ -264,7 +264,7 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
      * Advances the loading progress and blocks while the midlet is paused.
      * Returns false once the loader thread has been cancelled.
      */
-    public boolean isHighScore(int progress)
+    public boolean reportProgress(int progress)
     {
         // Advances the gauge before blocking, so the progress is visible even while the thread
         // waits for a resume.

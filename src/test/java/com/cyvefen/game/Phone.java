@@ -1,0 +1,169 @@
+package com.cyvefen.game;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs GameMidlet in MicroEmulator's headless emulator, once per test JVM, and works
+ * it the way the phone does: soft keys through the display, keys through the event queue.
+ */
+public class Phone
+{
+    static final String[] ARGS = {"--rms", "memory", "--propertiesjad", "src/main/midlet/MANIFEST.MF",
+                                  "--appclassloader", "system", GameMidlet.class.getName()};
+
+    public static GameMidlet midlet;
+
+    /** Starts the suite and returns as soon as the phone has called startApp. */
+    public static GameMidlet launch() throws Exception
+    {
+        new Thread()
+        {
+            public void run()
+            {
+                Headless.main(ARGS);
+            }
+        }.start();
+        until("startApp", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                return GameMidlet.instance != null && (Boolean) get(GameMidlet.instance, "started");
+            }
+        });
+        return midlet = GameMidlet.instance;
+    }
+
+    /** Starts the suite and goes through the splash and the start screen to the main menu. */
+    public static GameMidlet launchToMenu() throws Exception
+    {
+        launch();
+        await(com.cyvefen.SplashCanvas.class);
+        until("start screen", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                return get(midlet, "state").equals((byte) 1);
+            }
+        });
+        press(midlet.nextCommand);
+        await(com.cyvefen.MainMenuCanvas.class);
+        return midlet;
+    }
+
+    public static MIDletAccess access()
+    {
+        return MIDletBridge.getMIDletAccess(midlet);
+    }
+
+    public static DisplayAccess display()
+    {
+        return access().getDisplayAccess();
+    }
+
+    public static Displayable current()
+    {
+        return midlet.display.getCurrent();
+    }
+
+    /** Waits until the current screen is of the given type, and returns it. */
+    public static <T> T await(final Class<T> type) throws Exception
+    {
+        until(type.getSimpleName(), new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return type.isInstance(current());
+            }
+        });
+        return type.cast(current());
+    }
+
+    public static void until(String what, Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Chooses a soft-key command, which must be on the current screen. */
+    public static void press(Command command) throws Exception
+    {
+        Displayable screen = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        assertTrue(command.getLabel() + " is on " + screen, ((Vector) commands.invoke(screen)).contains(command));
+        display().commandAction(command, screen);
+    }
+
+    /** Chooses the command held in the given field of owner. */
+    public static void press(Object owner, String field) throws Exception
+    {
+        press((Command) get(owner, field));
+    }
+
+    /** Presses and releases a key, and waits until the canvas has handled both. */
+    public static void key(int keyCode) throws Exception
+    {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+        final CountDownLatch done = new CountDownLatch(1);
+        midlet.display.callSerially(new Runnable()
+        {
+            public void run()
+            {
+                done.countDown();
+            }
+        });
+        assertTrue("key handled", done.await(10, TimeUnit.SECONDS));
+    }
+
+    public static Object get(Object owner, String name) throws Exception
+    {
+        return field(owner, name).get(owner);
+    }
+
+    public static void set(Object owner, String name, Object value) throws Exception
+    {
+        field(owner, name).set(owner, value);
+    }
+
+    private static Field field(Object owner, String name) throws Exception
+    {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            }
+            catch (NoSuchFieldException e)
+            {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
