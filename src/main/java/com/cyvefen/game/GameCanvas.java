@@ -15,10 +15,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean isColor;
     public static MenuListener host;
     
-    public boolean running;
+    public volatile boolean running;
     
     private boolean started;
-    private boolean paused;
+    private volatile boolean paused;
     private boolean pausePending;
     
     private GameScreen game;
