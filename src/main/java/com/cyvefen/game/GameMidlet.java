@@ -625,6 +625,9 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
         menuBackground = null;
         System.gc();
 
+        // Every resume path comes here, so the round is no longer paused by the player or the phone.
+        paused = false;
+        pendingResume = false;
         state = STATE_GAME;
         display.setCurrent(gameCanvas);
         gameCanvas.start();

@@ -58,7 +58,7 @@ public class Phone
         {
             public Boolean call() throws Exception
             {
-                return get(midlet, "state").equals((byte) 1);
+                return has(current(), midlet.nextCommand);
             }
         });
         press(midlet.nextCommand);
@@ -111,10 +111,15 @@ public class Phone
     public static void press(Command command) throws Exception
     {
         Displayable screen = current();
+        assertTrue(command.getLabel() + " is on " + screen, has(screen, command));
+        display().commandAction(command, screen);
+    }
+
+    public static boolean has(Displayable screen, Command command) throws Exception
+    {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        assertTrue(command.getLabel() + " is on " + screen, ((Vector) commands.invoke(screen)).contains(command));
-        display().commandAction(command, screen);
+        return ((Vector) commands.invoke(screen)).contains(command);
     }
 
     /** Chooses the command held in the given field of owner. */

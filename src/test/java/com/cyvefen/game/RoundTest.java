@@ -1,0 +1,135 @@
+package com.cyvefen.game;
+
+import static com.cyvefen.game.Phone.*;
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cyvefen.CountdownTimer;
+import com.cyvefen.MainMenuCanvas;
+import com.cyvefen.QuitConfirmCanvas;
+
+/** A round played from the main menu: keys, PAUSE/RESUME, QUIT, and the phone's pause. */
+public class RoundTest
+{
+    static GameCanvas canvas;
+    static GameScreen game;
+
+    @BeforeClass
+    public static void menu() throws Exception
+    {
+        launchToMenu();
+        canvas = (GameCanvas) get(midlet, "gameCanvas");
+        game = (GameScreen) get(canvas, "game");
+    }
+
+    @Before
+    public void newGame() throws Exception
+    {
+        press(await(MainMenuCanvas.class), "selectCommand");
+        await(GameCanvas.class);
+        until("play", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return game.state == GameScreen.STATE_PLAYING;
+            }
+        });
+    }
+
+    @After
+    public void quit() throws Exception
+    {
+        if (current() instanceof MainMenuCanvas)
+        {
+            return;
+        }
+        if (current() == canvas)
+        {
+            press(midlet, "quitCommand");
+        }
+        press(await(QuitConfirmCanvas.class), "yesCommand");
+        await(MainMenuCanvas.class);
+    }
+
+    static int clock() throws Exception
+    {
+        return ((CountdownTimer) get(game, "gameClock")).remainingSeconds;
+    }
+
+    static boolean paused() throws Exception
+    {
+        return (Boolean) get(canvas, "paused");
+    }
+
+    /** Waits for the clock to move on from where it is, so the round is running. */
+    static void assertRunning() throws Exception
+    {
+        assertFalse("not paused", paused());
+        final int from = clock();
+        until("the clock to run", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                return clock() < from;
+            }
+        });
+    }
+
+    @Test
+    public void pauseStopsTheClockAndResumeCarriesOn() throws Exception
+    {
+        press(midlet, "pauseCommand");
+        assertTrue(paused());
+        int atPause = clock();
+        Thread.sleep(2200);
+        press(midlet, "resumeCommand");
+        assertFalse(paused());
+        Thread.sleep(300);
+        assertTrue("carries on from " + atPause + ", not " + clock(), clock() >= atPause - 1);
+        assertRunning();
+    }
+
+    @Test
+    public void quitAsksAndNoGoesBackToTheRunningRoundEvenAfterAPause() throws Exception
+    {
+        press(midlet, "pauseCommand");
+        press(midlet, "resumeCommand");
+        press(midlet, "quitCommand");
+        await(QuitConfirmCanvas.class);
+        assertTrue("the round waits behind the prompt", paused());
+        press(current(), "noCommand");
+        assertSame(canvas, await(GameCanvas.class));
+        assertRunning();
+
+        press(midlet, "quitCommand");
+        press(await(QuitConfirmCanvas.class), "yesCommand");
+        await(MainMenuCanvas.class);
+        assertFalse("YES stops the round", canvas.running);
+    }
+
+    @Test
+    public void phonePausesARunningRoundButNotOneThePlayerPaused() throws Exception
+    {
+        press(midlet, "pauseCommand");
+        press(midlet, "resumeCommand");
+        access().pauseApp();
+        assertTrue("hidden round is paused", paused());
+        access().startApp();
+        assertRunning();
+
+        press(midlet, "pauseCommand");
+        access().pauseApp();
+        access().startApp();
+        assertTrue("the player's pause stays", paused());
+        press(midlet, "resumeCommand");
+        assertRunning();
+    }
+}
