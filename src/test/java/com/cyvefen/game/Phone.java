@@ -133,6 +133,12 @@ public class Phone
     {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Waits until the display has handled every event queued so far, screen changes included. */
+    public static void settle() throws Exception
+    {
         final CountDownLatch done = new CountDownLatch(1);
         midlet.display.callSerially(new Runnable()
         {
@@ -141,12 +147,13 @@ public class Phone
                 done.countDown();
             }
         });
-        assertTrue("key handled", done.await(10, TimeUnit.SECONDS));
+        assertTrue("events handled", done.await(10, TimeUnit.SECONDS));
     }
 
+    /** A field of owner, or a static field where owner is a Class. */
     public static Object get(Object owner, String name) throws Exception
     {
-        return field(owner, name).get(owner);
+        return field(owner, name).get(owner instanceof Class ? null : owner);
     }
 
     public static void set(Object owner, String name, Object value) throws Exception
@@ -156,7 +163,7 @@ public class Phone
 
     private static Field field(Object owner, String name) throws Exception
     {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+        for (Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass())
         {
             try
             {

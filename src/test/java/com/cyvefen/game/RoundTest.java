@@ -83,6 +83,72 @@ public class RoundTest
         });
     }
 
+    /** Waits until the ball and all four kickers stand idle. */
+    static void awaitIdle(final Kicker ball) throws Exception
+    {
+        final Kicker2[] kickers = (Kicker2[]) get(game, "goalies");
+        until("idle", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                for (int i = 0; i < 4; i++)
+                {
+                    if (!kickers[i].isIdle())
+                    {
+                        return false;
+                    }
+                }
+                return ball.isIdle();
+            }
+        });
+    }
+
+    static boolean showing(int message) throws Exception
+    {
+        for (Object popup : (Object[]) get(PopupMessage.class, "pool"))
+        {
+            if (((PopupMessage) popup).active && get(popup, "messageType").equals(message))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void keysMoveTheBallAndAShotPastTheDefenceScores() throws Exception
+    {
+        assertTrue("75 s clock", clock() >= 74);
+        final Kicker ball = (Kicker) get(game, "kicker");
+        awaitIdle(ball);
+        key(Canvas.KEY_NUM3);
+        awaitIdle(ball);
+        assertEquals(2, ball.lane);
+        key(canvas.getKeyCode(Canvas.LEFT));
+        awaitIdle(ball);
+        assertEquals(1, ball.lane);
+        key(canvas.getKeyCode(Canvas.RIGHT));
+        awaitIdle(ball);
+        assertEquals(2, ball.lane);
+
+        ((Midfielder) get(game, "midfielder")).setTimedState(Midfielder.STATE_FALL_END, 1000, Midfielder.STATE_RISE);
+        ((Goalie) get(game, "striker")).setTimedState(Goalie.STATE_COW, 1000, Goalie.STATE_IDLE);
+        key(Canvas.KEY_NUM3);
+        until("+1 and Goal!", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                return get(game, "score").equals((short) 1) && showing(PopupMessage.MSG_PLUS_ONE)
+                       && showing(PopupMessage.MSG_GOAL);
+            }
+        });
+        assertTrue("zone 2 is hit", (Boolean) get(game, "zone2Hit"));
+
+        awaitIdle(ball);
+        key(canvas.getKeyCode(Canvas.UP));
+        assertEquals("UP shoots", (short) 2, get(game, "shotCount"));
+    }
+
     @Test
     public void pauseStopsTheClockAndResumeCarriesOn() throws Exception
     {
