@@ -188,8 +188,8 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
         }
 
         loadingForm = new Form(title);
-        // Non-interactive gauge with a maximum of 10. The loader adds 1 and then 10, and Gauge
-        // clamps the total of 11 to the maximum.
+        // Non-interactive gauge with a maximum of 10. The loader's checkpoints add 1, eight times 1
+        // in GameScreen, and 10, and Gauge clamps the total of 19 to the maximum.
         loadingGauge = new Gauge("Loading...", false, 10, 0);
         loadingForm.append("\n");
         loadingForm.append(loadingGauge);
