@@ -22,29 +22,16 @@ import com.cyvefen.MainMenuCanvas;
 /** Rounds run out on a one-second clock, then NEXT leads to the menu or the high-score entry. */
 public class EndOfRoundTest
 {
-    static GameCanvas canvas;
-    static GameScreen game;
-
     @BeforeClass
     public static void menu() throws Exception
     {
         launchToMenu();
-        canvas = (GameCanvas) get(midlet, "gameCanvas");
-        game = (GameScreen) get(canvas, "game");
     }
 
-    /** Starts a round from the menu and waits for play. */
     @Before
-    public void newGame() throws Exception
+    public void play() throws Exception
     {
-        press(await(MainMenuCanvas.class), "selectCommand");
-        until("play", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return game.state == GameScreen.STATE_PLAYING;
-            }
-        });
+        newGame();
     }
 
     /** Gives the round the score and a clock of one second, and waits for its end. */

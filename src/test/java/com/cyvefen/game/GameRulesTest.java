@@ -3,8 +3,6 @@ package com.cyvefen.game;
 import static com.cyvefen.game.Phone.*;
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
@@ -16,23 +14,12 @@ import com.cyvefen.CountdownTimer;
 /** GameScreen's rules, stepped frame by frame on the loaded game with no loop thread running. */
 public class GameRulesTest
 {
-    static GameCanvas canvas;
-    static GameScreen game;
     static Kicker ball;
 
     @BeforeClass
     public static void load() throws Exception
     {
-        launch();
-        until("loading", new Callable<Boolean>()
-        {
-            public Boolean call() throws Exception
-            {
-                return get(midlet, "loaderThread") == null;
-            }
-        });
-        canvas = (GameCanvas) get(midlet, "gameCanvas");
-        game = (GameScreen) get(canvas, "game");
+        launchLoaded();
         ball = (Kicker) get(game, "kicker");
     }
 
@@ -59,18 +46,6 @@ public class GameRulesTest
     static Kicker2 kicker(int lane) throws Exception
     {
         return ((Kicker2[]) get(game, "goalies"))[lane];
-    }
-
-    static boolean showing(int message) throws Exception
-    {
-        for (Object popup : (Object[]) get(PopupMessage.class, "pool"))
-        {
-            if (((PopupMessage) popup).active && get(popup, "messageType").equals(message))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Ends a fresh round with these counters and returns the award's type. */

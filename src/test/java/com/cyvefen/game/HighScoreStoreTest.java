@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.concurrent.Callable;
 
 import javax.microedition.rms.RecordStore;
 
@@ -23,14 +22,7 @@ public class HighScoreStoreTest
     @BeforeClass
     public static void load() throws Exception
     {
-        Phone.launch();
-        Phone.until("loading", new Callable<Boolean>()
-        {
-            public Boolean call() throws Exception
-            {
-                return Phone.get(Phone.midlet, "loaderThread") == null;
-            }
-        });
+        Phone.launchLoaded();
     }
 
     static HighScoreStore store(String name)

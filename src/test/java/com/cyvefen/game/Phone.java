@@ -28,6 +28,8 @@ public class Phone
                                   "--appclassloader", "system", GameMidlet.class.getName()};
 
     public static GameMidlet midlet;
+    public static GameCanvas canvas;
+    public static GameScreen game;
 
     /** Starts the suite and returns as soon as the phone has called startApp. */
     public static GameMidlet launch() throws Exception
@@ -49,11 +51,27 @@ public class Phone
         return midlet = GameMidlet.instance;
     }
 
+    /** Starts the suite and waits until the loader has built the game and shown the splash. */
+    public static GameMidlet launchLoaded() throws Exception
+    {
+        launch();
+        until("loading to finish", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                return get(midlet, "loaderThread") == null;
+            }
+        });
+        canvas = (GameCanvas) get(midlet, "gameCanvas");
+        game = (GameScreen) get(canvas, "game");
+        settle();
+        return midlet;
+    }
+
     /** Starts the suite and goes through the splash and the start screen to the main menu. */
     public static GameMidlet launchToMenu() throws Exception
     {
-        launch();
-        await(com.cyvefen.SplashCanvas.class);
+        launchLoaded();
         until("start screen", new Callable<Boolean>()
         {
             public Boolean call() throws Exception
@@ -64,6 +82,33 @@ public class Phone
         press(midlet.nextCommand);
         await(com.cyvefen.MainMenuCanvas.class);
         return midlet;
+    }
+
+    /** Chooses New Game on the main menu and waits until the round's intro is over. */
+    public static void newGame() throws Exception
+    {
+        press(await(com.cyvefen.MainMenuCanvas.class), "selectCommand");
+        await(GameCanvas.class);
+        until("play", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return game.state == GameScreen.STATE_PLAYING;
+            }
+        });
+    }
+
+    /** Whether a popup of the given PopupMessage.MSG_ type is showing. */
+    public static boolean showing(int message) throws Exception
+    {
+        for (Object popup : (Object[]) get(PopupMessage.class, "pool"))
+        {
+            if (((PopupMessage) popup).active && get(popup, "messageType").equals(message))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static MIDletAccess access()

@@ -19,29 +19,16 @@ import com.cyvefen.QuitConfirmCanvas;
 /** A round played from the main menu: keys, PAUSE/RESUME, QUIT, and the phone's pause. */
 public class RoundTest
 {
-    static GameCanvas canvas;
-    static GameScreen game;
-
     @BeforeClass
     public static void menu() throws Exception
     {
         launchToMenu();
-        canvas = (GameCanvas) get(midlet, "gameCanvas");
-        game = (GameScreen) get(canvas, "game");
     }
 
     @Before
-    public void newGame() throws Exception
+    public void play() throws Exception
     {
-        press(await(MainMenuCanvas.class), "selectCommand");
-        await(GameCanvas.class);
-        until("play", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return game.state == GameScreen.STATE_PLAYING;
-            }
-        });
+        newGame();
     }
 
     @After
@@ -101,18 +88,6 @@ public class RoundTest
                 return ball.isIdle();
             }
         });
-    }
-
-    static boolean showing(int message) throws Exception
-    {
-        for (Object popup : (Object[]) get(PopupMessage.class, "pool"))
-        {
-            if (((PopupMessage) popup).active && get(popup, "messageType").equals(message))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
