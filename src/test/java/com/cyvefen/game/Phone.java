@@ -55,6 +55,12 @@ public class Phone
     public static GameMidlet launchLoaded() throws Exception
     {
         launch();
+        return awaitLoaded();
+    }
+
+    /** Waits until the loader has built the game and its splash is on the screen. */
+    public static GameMidlet awaitLoaded() throws Exception
+    {
         until("loading to finish", new Callable<Boolean>()
         {
             public Boolean call() throws Exception

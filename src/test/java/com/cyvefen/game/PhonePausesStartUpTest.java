@@ -30,14 +30,7 @@ public class PhonePausesStartUpTest
         assertNotNull(get(midlet, "loaderThread"));
 
         access().startApp();
-        until("loading to finish", new Callable<Boolean>()
-        {
-            public Boolean call() throws Exception
-            {
-                return get(midlet, "loaderThread") == null;
-            }
-        });
-        settle();
+        awaitLoaded();
         final Displayable splash = current();
         assertTrue(splash instanceof SplashCanvas);
         access().pauseApp();
