@@ -696,9 +696,13 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
     public void showHighScores()
     {
         state = STATE_CREDITS;
-        // The game is paused before the confirmation is shown. onQuitCancelled then either keeps
-        // it paused or restarts it.
-        gameCanvas.pause();
+        // A running game is paused before the confirmation is shown; one the player paused is left
+        // as it is, so its clock keeps the time of that pause. onQuitCancelled then either keeps it
+        // paused or restarts it.
+        if (!paused)
+        {
+            gameCanvas.pause();
+        }
         showOptions();
     }
 

@@ -139,6 +139,22 @@ public class RoundTest
     }
 
     @Test
+    public void quitAndNoOnAPausedRoundKeepTheClockOfThePause() throws Exception
+    {
+        CountdownTimer gameClock = (CountdownTimer) get(game, "gameClock");
+        press(midlet, "pauseCommand");
+        long atPause = gameClock.getScaledElapsed();
+        Thread.sleep(2200);
+        press(midlet, "quitCommand");
+        press(await(QuitConfirmCanvas.class), "noCommand");
+        assertSame(canvas, await(GameCanvas.class));
+        assertTrue("NO leaves the player's pause", paused());
+        press(midlet, "resumeCommand");
+        long lost = gameClock.getScaledElapsed() - atPause;
+        assertTrue("carries on from the pause, not " + lost + " ms later", lost < 1000);
+    }
+
+    @Test
     public void quitAsksAndNoGoesBackToTheRunningRoundEvenAfterAPause() throws Exception
     {
         press(midlet, "pauseCommand");
