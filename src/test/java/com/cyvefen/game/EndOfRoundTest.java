@@ -43,7 +43,9 @@ public class EndOfRoundTest
         {
             public Boolean call() throws Exception
             {
-                return game.state == GameScreen.STATE_SCORED && has(canvas, midlet.nextCommand);
+                // onGameOver adds NEXT, then onBack sets the state that NEXT acts on.
+                return game.state == GameScreen.STATE_SCORED && has(canvas, midlet.nextCommand)
+                       && get(midlet, "state").equals(get(GameMidlet.class, "STATE_GAME_OVER"));
             }
         });
     }
@@ -66,13 +68,18 @@ public class EndOfRoundTest
         Form entry = await(Form.class);
         assertEquals("47 is a high score!", ((StringItem) entry.get(0)).getLabel());
         ((TextField) entry.get(1)).setString("ACE");
-        HighScoreScreen screen = midlet.howToPlay;
+        final HighScoreScreen screen = midlet.howToPlay;
         press(screen, "doneCommand");
-        LoadingCanvas wait = await(LoadingCanvas.class);
+        // The recorder writes only once the wait screen is shown, and then puts the table up.
+        until("the table", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return current() == screen.getScoresScreen();
+            }
+        });
+        LoadingCanvas wait = (LoadingCanvas) get(screen, "waitScreen");
         assertArrayEquals(new String[] {"Recording your score"}, (String[]) get(wait, "messages"));
-
-        Form table = await(Form.class);
-        assertSame(screen.getScoresScreen(), table);
         HighScoreStore store = screen.getStore();
         assertEquals("ACE", store.getName(0));
         assertEquals(47, store.getScore(0));

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import java.util.concurrent.Callable;
 
-import javax.microedition.lcdui.Form;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.launcher.Launcher;
@@ -17,8 +15,11 @@ public class ExitWhileLoadingTest
     public void exitOnTheLoadingFormEndsTheMidlet() throws Exception
     {
         launch();
-        await(Form.class);
-        press(midlet, "exitCommand");
+        synchronized (midlet)
+        {
+            loadingForm();
+            press(midlet, "exitCommand");
+        }
         until("the launcher", new Callable<Boolean>()
         {
             public Boolean call()

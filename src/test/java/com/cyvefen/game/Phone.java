@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
@@ -31,7 +33,10 @@ public class Phone
     public static GameCanvas canvas;
     public static GameScreen game;
 
-    /** Starts the suite and returns as soon as the phone has called startApp. */
+    /**
+     * Starts the suite and returns as soon as the phone has called startApp. It spins rather than
+     * sleeps, so that a caller which then holds the MIDlet's monitor finds the loader at work.
+     */
     public static GameMidlet launch() throws Exception
     {
         new Thread()
@@ -41,14 +46,27 @@ public class Phone
                 Headless.main(ARGS);
             }
         }.start();
-        until("startApp", new Callable<Boolean>()
+        long end = System.currentTimeMillis() + 10000;
+        while (GameMidlet.instance == null || !(Boolean) get(GameMidlet.instance, "started"))
         {
-            public Boolean call() throws Exception
+            if (System.currentTimeMillis() > end)
             {
-                return GameMidlet.instance != null && (Boolean) get(GameMidlet.instance, "started");
+                fail("timed out waiting for startApp");
             }
-        });
+            Thread.yield();
+        }
         return midlet = GameMidlet.instance;
+    }
+
+    /**
+     * Called right after launch with the MIDlet's monitor held, which keeps the loader at its next
+     * checkpoint (reportProgress) and the loading form current. Fails if the last one was passed.
+     */
+    public static Form loadingForm() throws Exception
+    {
+        Gauge gauge = (Gauge) get(midlet, "loadingGauge");
+        assertTrue("loading is under way", gauge != null && gauge.getValue() < gauge.getMaxValue());
+        return await(Form.class);
     }
 
     /** Starts the suite and waits until the loader has built the game and shown the splash. */

@@ -20,8 +20,21 @@ public class PhonePausesStartUpTest
     public void loaderWaitsAndTheIntroIsShownAgainAndMovesOn() throws Exception
     {
         launch();
-        access().pauseApp();
-        Form loading = await(Form.class);
+        final Thread loader;
+        Form loading;
+        synchronized (midlet)
+        {
+            loading = loadingForm();
+            loader = (Thread) get(midlet, "loaderThread");
+            access().pauseApp();
+        }
+        until("the loader to wait", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return loader.getState() == Thread.State.WAITING;
+            }
+        });
         Gauge gauge = (Gauge) loading.get(1);
         int progress = gauge.getValue();
         Thread.sleep(1000);

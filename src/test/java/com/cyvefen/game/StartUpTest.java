@@ -3,6 +3,8 @@ package com.cyvefen.game;
 import static com.cyvefen.game.Phone.*;
 import static org.junit.Assert.*;
 
+import java.util.concurrent.Callable;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
@@ -18,21 +20,29 @@ public class StartUpTest
     public void loadingFormThenSplashHeldThenStartScreenWaitsForNext() throws Exception
     {
         launch();
-        Form loading = await(Form.class);
-        assertEquals("Kick Champion", loading.getTitle());
-        assertEquals("Loading...", ((Gauge) loading.get(1)).getLabel());
-
-        Displayable splash = await(SplashCanvas.class);
-        long shown = System.currentTimeMillis();
-        Thread.sleep(2500);
-        assertSame("the intro is held for INTRO_SPLASH_DURATION", splash, current());
-        Displayable start = current();
-        while (start == splash && System.currentTimeMillis() - shown < 5000)
+        long loaded;
+        synchronized (midlet)
         {
-            Thread.sleep(10);
-            start = current();
+            Form loading = loadingForm();
+            assertEquals("Kick Champion", loading.getTitle());
+            assertEquals("Loading...", ((Gauge) loading.get(1)).getLabel());
+            // The splash and its timed NEXT come only after this.
+            loaded = System.currentTimeMillis();
         }
-        assertTrue("NEXT comes on its own", start instanceof SplashCanvas && start != splash);
+
+        final Displayable splash = await(SplashCanvas.class);
+        Thread.sleep(Math.max(0, loaded + 2500 - System.currentTimeMillis()));
+        assertTrue("the intro is held for INTRO_SPLASH_DURATION",
+                   splash == current() && !has(splash, midlet.nextCommand));
+        until("NEXT on its own", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                return current() != splash && has(current(), midlet.nextCommand);
+            }
+        });
+        Displayable start = current();
+        assertTrue(start instanceof SplashCanvas);
 
         Thread.sleep(1500);
         assertSame("the start screen waits", start, current());
