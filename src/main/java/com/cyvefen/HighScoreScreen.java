@@ -122,7 +122,11 @@ public class HighScoreScreen implements CommandListener, Runnable
         {
           try
           {
-            this.wait();
+            // Checked again under the lock, so a DONE pressed since the check above isn't missed.
+            if (!waiting)
+            {
+              this.wait();
+            }
           }
           catch (Exception ex)
           {
@@ -243,9 +247,14 @@ public class HighScoreScreen implements CommandListener, Runnable
 
     // newEntry is -1 when the score doesn't rank, and the table is then drawn without an arrow.
     int newEntry = store.insertScore(name, score);
-    // Writes the updated in-memory table back to the record store.
-    store.loadScores();
+    // Writes the updated in-memory table back to the record store. A failed write is shown under
+    // the table, so the entry isn't taken as saved.
+    String error = store.loadScores();
     renderScores(newEntry);
+    if (error != null)
+    {
+      scoresForm.append(error);
+    }
   }
 
   public void commandAction(Command c, Displayable s)
