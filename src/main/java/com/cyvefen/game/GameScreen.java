@@ -447,7 +447,9 @@ public class GameScreen {
 						PopupMessage.show(3, 10, midfielder.x + midfielder.halfWidth + 5, midfielder.y);
 						// Clear save counter
 						midfielder.consecutiveSaves = 0;
-						// Reset the streak
+						// Reset the streak, first keeping it as bestStreak if it is longer
+						if (streak > bestStreak)
+							bestStreak = streak;
 						this.streak = 0;
 						this.goals++;
 					} else {
@@ -486,7 +488,9 @@ public class GameScreen {
 						PopupMessage.show(3, 10, striker.x + striker.halfWidth + 5, striker.y);
 						// Clear save counter
 						midfielder.consecutiveSaves = 0;
-						// Reset the streak
+						// Reset the streak, first keeping it as bestStreak if it is longer
+						if (streak > bestStreak)
+							bestStreak = streak;
 						this.streak = 0;
 						this.goals++;
 					} else {
@@ -718,7 +722,7 @@ public class GameScreen {
 			temp += "0";
 		s = temp + time;
 		left = TIME_X - font.stringWidth(s) / 2;
-		g.drawString(s, left, TEXT_Y, Graphics.TOP | Graphics.HCENTER);	
+		g.drawString(s, left, TEXT_Y, Graphics.TOP | Graphics.LEFT);	
 
 	}
 	
