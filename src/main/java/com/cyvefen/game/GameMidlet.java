@@ -215,8 +215,11 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
         initCommands();
 		
         // Each reportProgress call is a checkpoint where the loader blocks while the midlet is
-        // paused.
-        reportProgress(1);
+        // paused; once destroyApp has cancelled it, the loader stops there.
+        if (!reportProgress(1))
+        {
+            return;
+        }
         createGameCanvas();
 
 
@@ -230,7 +233,17 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
         // Must exist before scheduleCommand below, which does nothing while timer is null.
         timer = new Timer();
 
-        reportProgress(10);
+        if (!reportProgress(10))
+        {
+            // destroyApp may have run before this timer was made, so it is cancelled here too;
+            // destroyApp nulls the field once it has cancelled the timer itself.
+            Timer unusedTimer = timer;
+            if (unusedTimer != null)
+            {
+                unusedTimer.cancel();
+            }
+            return;
+        }
         SplashCanvas splash = new SplashCanvas(Sprite.loadImage(SPLASH_IMAGE_PATH),
                                                0xFFFFFF);
         display.setCurrent(splash);
