@@ -1,6 +1,7 @@
 package com.cyvefen.game;
 
 import com.cyvefen.MenuListener;
+import com.cyvefen.ScreenLayout;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -53,11 +54,8 @@ public class GameCanvas extends Canvas implements Runnable {
         needsRedraw = true;
         GameCanvas.host = host;
         
-        int w = getWidth();
-        getHeight();
-        
-        // The game area is the canvas width by a fixed 148 pixels.
-        game = new GameScreen(w, 148);
+        // The game area is the canvas width by the fixed banner height.
+        game = new GameScreen(getWidth(), ScreenLayout.BANNER_HEIGHT);
     }
     
     /*-----------------------------------------------------------------------------------*/

@@ -656,15 +656,15 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
      */
     public void onMenuSelected(byte menuId)
     {
-        // Only ids 1, 3, 4 and 7 are handled; other ids do nothing.
+        // Only the four MainMenuCanvas item codes are handled; other ids do nothing.
         switch (menuId)
         {
-            case 1: // play
+            case MainMenuCanvas.ITEM_NEW_GAME:
                 gameCanvas.unpause();
                 resumeGame();
                 break;
 
-            case 3: // help
+            case MainMenuCanvas.ITEM_HOW_TO_PLAY:
                 // Repeated selection while the screen is already shown does not rebuild it.
                 if (state == STATE_HELP)
                 {
@@ -674,7 +674,7 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
                                 backCommand, true, 0xFFFFFF);
                 break;
 
-            case 4: // high scores
+            case MainMenuCanvas.ITEM_HIGH_SCORES:
                 if (state == STATE_TUTORIAL)
                 {
                     return;
@@ -695,7 +695,7 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
                 scoreScreen.setCommandListener(this);
                 break;
 
-            case 7: // about
+            case MainMenuCanvas.ITEM_ABOUT:
                 if (state == STATE_ABOUT)
                 {
                     return;

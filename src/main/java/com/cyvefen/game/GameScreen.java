@@ -2,6 +2,7 @@ package com.cyvefen.game;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -278,10 +279,10 @@ public class GameScreen {
 				if (this.introFrame == 0) {
 					// Popup and goalie timed states are both given 12, the same count as the
 					// introFrame <= 12 window below.
-					PopupMessage.show(4, 12, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+					PopupMessage.show(PopupMessage.MSG_COUNTDOWN, 12, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
 					for (int i = 0; i < 4; i++) {
 						goalie = this.goalies[i];
-						goalie.setTimedState(4003, 12, 4004);
+						goalie.setTimedState(Kicker2.STATE_BICYCLE, 12, Kicker2.STATE_IDLE);
 					}		
 				} else if (this.introFrame <= 12) {
 					// Update all the popup messages
@@ -325,14 +326,14 @@ public class GameScreen {
 	/** Runs each frame. Handles the timing of the sprites and player collisions */
 	private void handleKick() {
 		// End the round once time is up and no kick is in progress
-		if (gameClock.isExpired() && allGoaliesIdle() && kicker.state == 5000) {
+		if (gameClock.isExpired() && allGoaliesIdle() && kicker.state == Kicker.STATE_IDLE) {
 			// Check for high streak
 			if (this.streak > this.bestStreak)
 				bestStreak = this.streak;					
 			// Determine if the player earned a bonus, then check for the most valuable
 			if (shotCount == 0) {
 				// This branch runs only when the clock has expired, no goalie is in either state
-				// shootBall sets, and the kicker is in state 5000, so a kick already started is
+				// shootBall sets, and the kicker is in STATE_IDLE, so a kick already started is
 				// allowed to finish. No shots at all earns type 5 for 5 points.
 				bonusPoints = 5;
 				bonusType = 5;
@@ -382,7 +383,7 @@ public class GameScreen {
 			PopupMessage.resetAll();
 			// Display a popup only if the player earned no bonus
 			if (bonusType == 0)
-				PopupMessage.show(5, this.countdown, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+				PopupMessage.show(PopupMessage.MSG_GAME_OVER, this.countdown, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
 
 		} else {
 			// Update the game clock
@@ -397,9 +398,9 @@ public class GameScreen {
 	
 	private boolean allGoaliesIdle() {
 		for (int i = 0; i < 4; i++) {
-			if (goalies[i].state == 4003)
+			if (goalies[i].state == Kicker2.STATE_BICYCLE)
 				return false;
-			if (this.goalies[i].state == 4002)
+			if (this.goalies[i].state == Kicker2.STATE_SHOOT)
 				return false;
 		}
 		return true;
@@ -429,9 +430,9 @@ public class GameScreen {
 	/** Check if a shot produced a hit in one of the zones. Shots can only take place
 	 * one zone at a time, but search the zones in a specific order. */
 	protected void checkShot() {
-		// 5002 is the state finishKick puts the kicker in, so no zone is tested before a kick is
-		// launched.
-		if (kicker.state == 5002) {
+		// STATE_RISING is the state finishKick puts the kicker in, so no zone is tested before a
+		// kick is launched.
+		if (kicker.state == Kicker.STATE_RISING) {
 			boolean miss = true;
 			// Midfielder zone
 			if (kicker.y < 102 && kicker.y > 86 && midfielder.isReady()) {
@@ -444,7 +445,7 @@ public class GameScreen {
 					if (kicker.hit) {
 						this.score++;
 						midfielder.setTimedState(Midfielder.STATE_SAVING, 10, Midfielder.STATE_READY);
-						PopupMessage.show(3, 10, midfielder.x + midfielder.halfWidth + 5, midfielder.y);
+						PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 10, midfielder.x + midfielder.halfWidth + 5, midfielder.y);
 						// Clear save counter
 						midfielder.consecutiveSaves = 0;
 						// Reset the streak, first keeping it as bestStreak if it is longer
@@ -462,9 +463,9 @@ public class GameScreen {
 						this.streak = 0;
 						this.attempts++;
 						consecutiveMisses = 0;
-						kicker.setTimedState(5003, 5, 5005);
+						kicker.setTimedState(Kicker.STATE_FALLING, 5, Kicker.STATE_DONE);
 						midfielder.x = kicker.x + 2;	
-						PopupMessage.show(1, 5, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+						PopupMessage.show(PopupMessage.MSG_BLOCKED, 5, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
 						// After four saves in a row the midfielder falls over
 						midfielder.consecutiveSaves++;
 						// Four saves in a row make the midfielder fall; any goal or zone hit
@@ -477,15 +478,15 @@ public class GameScreen {
 				}
 			}
 			// Striker zone
-			if (miss && kicker.state == 5002 && kicker.y < GOAL_Y && kicker.y > 37) {
+			if (miss && kicker.state == Kicker.STATE_RISING && kicker.y < GOAL_Y && kicker.y > 37) {
 				// Reached only for 37 < y < GOAL_Y when the midfielder branch found no hit;
 				// kicker.state is tested again because that branch can call kicker.setTimedState.
 				if (striker.hitTest(kicker.x, kicker.y)) {
 					miss = false;
 					if (kicker.hit) {
 						this.score++;
-						striker.setTimedState(3, 8, 1);
-						PopupMessage.show(3, 10, striker.x + striker.halfWidth + 5, striker.y);
+						striker.setTimedState(Goalie.STATE_BURN, 8, Goalie.STATE_IDLE);
+						PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 10, striker.x + striker.halfWidth + 5, striker.y);
 						// Clear save counter
 						midfielder.consecutiveSaves = 0;
 						// Reset the streak, first keeping it as bestStreak if it is longer
@@ -503,11 +504,11 @@ public class GameScreen {
 						// midfielder saves.
 						misses++;
 						consecutiveMisses = 0;
-						striker.setTimedState(4, 10, 1);				
-						// Places the ball at GOAL_Y, outside the striker zone's y < GOAL_Y bound.
-						kicker.y = 69;
-						kicker.setTimedState(5003, 5, 5005);
-						PopupMessage.show(1, 10, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
+						striker.setTimedState(Goalie.STATE_RESET, 10, Goalie.STATE_IDLE);				
+						// Places the ball outside the striker zone's y < GOAL_Y bound.
+						kicker.y = GOAL_Y;
+						kicker.setTimedState(Kicker.STATE_FALLING, 5, Kicker.STATE_DONE);
+						PopupMessage.show(PopupMessage.MSG_BLOCKED, 10, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
 					}
 				}
 			}
@@ -532,7 +533,7 @@ public class GameScreen {
 	private void checkZonesDone() {
 		// All four flags must be set; repeat hits on a zone before then change nothing. The
 		// defender is started only if it has not fired and 45 or fewer remain; otherwise the
-		// striker gets state 5.
+		// striker gets STATE_COW.
 		if (zone0Hit
 			&& zone1Hit
 			&& zone2Hit
@@ -544,9 +545,9 @@ public class GameScreen {
 			zone0Hit = false;
 			// Set to level reset state
 			if (!defender.fired && gameClock.remainingSeconds <= 45) {
-				defender.setTimedState(9001, 50, 9000);
+				defender.setTimedState(TimerSprite.STATE_ACTIVE, 50, TimerSprite.STATE_IDLE);
 			} else {
-				striker.setTimedState(5, 50, 1);
+				striker.setTimedState(Goalie.STATE_COW, 50, Goalie.STATE_IDLE);
 			}
 		}
 	}
@@ -573,10 +574,9 @@ public class GameScreen {
 				break;
 		}
 		this.score++;
-		// 19 equals HUD_HEIGHT, so with the goal image loaded the popup sits at y 40, the top of
-		// the field.
-		PopupMessage.show(3, 5, zoneX + 5, 19 + this.goalOffsetY);	
-		PopupMessage.show(2, 5, this.SCREEN_WIDTH >> 1, (this.SCREEN_HEIGHT >> 1) - 10);
+		// With the goal image loaded the popup sits at y 40, the top of the field.
+		PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 5, zoneX + 5, HUD_HEIGHT + this.goalOffsetY);	
+		PopupMessage.show(PopupMessage.MSG_GOAL, 5, this.SCREEN_WIDTH >> 1, (this.SCREEN_HEIGHT >> 1) - 10);
 		// Counts zone hits made while kicker.hit is false; a midfielder or striker save resets it.
 		if (!kicker.hit)
 			consecutiveMisses++;
@@ -592,11 +592,11 @@ public class GameScreen {
 	protected void shootBall() {
 		// Set the goalie's reaction to the shot
 		if (kicker.hit) {
-			// Only 4003 and 4002 hold off the end of the round in allGoaliesIdle. kicker.lane must
-			// be 0 to 3.
-			goalies[kicker.lane].setState(4003);
+			// Only STATE_BICYCLE and STATE_SHOOT hold off the end of the round in allGoaliesIdle.
+			// kicker.lane must be 0 to 3.
+			goalies[kicker.lane].setState(Kicker2.STATE_BICYCLE);
 		} else {
-			goalies[kicker.lane].setState(4002);
+			goalies[kicker.lane].setState(Kicker2.STATE_SHOOT);
 		}
 		shotCount++;
 	}
@@ -604,7 +604,7 @@ public class GameScreen {
 	/** Launch the ball while playing */
 	public void finishKick() {
 		if (state != STATE_PLAYING) return;
-		kicker.setTimedState(5002, -1, 5002);
+		kicker.setTimedState(Kicker.STATE_RISING, -1, Kicker.STATE_RISING);
 		kicker.prepareMove();
 	}
 	
@@ -612,14 +612,14 @@ public class GameScreen {
 		int lane = kicker.lane;
 		// Turn the goalie of the current lane towards the new one
 		if (laneX < lane) {
-			// Moving left turns the current lane's goalie to 4000; moving right, or staying, to
-			// 4001.
-			this.goalies[lane].setState(4000);
+			// Moving left turns the current lane's goalie to STATE_PASS_LEFT; moving right, or
+			// staying, to STATE_PASS_RIGHT.
+			this.goalies[lane].setState(Kicker2.STATE_PASS_LEFT);
 		} else {
-			this.goalies[lane].setState(4001);
+			this.goalies[lane].setState(Kicker2.STATE_PASS_RIGHT);
 		}
 		// Activate the state machine controlling animaton	
-		this.kicker.setTimedState(5001, -1, 5001);				
+		this.kicker.setTimedState(Kicker.STATE_PATH, -1, Kicker.STATE_PATH);				
 		// Set the target
 		kicker.setLane(laneX);
 		this.kicker.prepareMove();
@@ -846,19 +846,20 @@ public class GameScreen {
 	public void handleKeyPress(int keyCode) {
 		switch (keyCode) {
 	        // Each move stays within lanes 0 to 3 and needs the current lane's goalie idle.
-	        case ACTION_LEFT: 
+	        case Canvas.LEFT: 
 	        	// Move one lane to the left
 	        	if ((kicker.lane > 0) && (kicker.lane <= 3) && goalies[kicker.lane].isIdle())
 	        		kickTo(kicker.lane - 1);
 	        	break;
-	        case 5: 
+	        case Canvas.RIGHT: 
 	        	// Move one lane to the right
 	        	if ((kicker.lane < 3) && (kicker.lane >= 0) && goalies[kicker.lane].isIdle())
 	        		kickTo(kicker.lane + 1);
 	        	break;
 			// Digit keys arrive as character codes ('1' is 49), so they never collide with the
-			// small codes 1, 2 and 5. Keys 1, 2, 3, 6 map to lanes 0 to 3: the current lane's key
-			// shoots, any other moves there, both only when the current lane's goalie is idle.
+			// game actions UP, LEFT and RIGHT. Keys 1, 2, 3, 6 map to lanes 0 to 3: the current
+			// lane's key shoots, any other moves there, both only when the current lane's goalie is
+			// idle.
 			case KEY_1:
 				if (!kicker.isIdle())
 					break;
@@ -904,7 +905,7 @@ public class GameScreen {
 					kickTo(3);
 				}
 				break;
-	        case ACTION_FIRE: 
+	        case Canvas.UP: 
 	        	// Shoot into the selected lane
 	        	if (kicker.isIdle() && goalies[kicker.lane].isIdle()) {
 	        		// Indexes goalies by kicker.lane without a range check, so lane must be 0 to 3

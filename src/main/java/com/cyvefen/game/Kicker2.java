@@ -286,7 +286,7 @@ public class Kicker2 extends Sprite {
 	
 	/**
 	 * Drawing also raises ballHit. For shots this happens on ticks 3 and 4. For bicycle kicks it
-	 * happens on ticks 1 to 4, and only while GameScreen.instance.state is 6.
+	 * happens on ticks 1 to 4, and only while GameScreen.instance.state is STATE_PLAYING.
 	 */
 	public void render(Graphics g) {
 		switch (state) {
@@ -297,16 +297,15 @@ public class Kicker2 extends Sprite {
 			break;
 			
 		case STATE_BICYCLE:
-			if (GameScreen.instance.state == 6 && tick > 0 && tick <= 4) {
+			if (GameScreen.instance.state == GameScreen.STATE_PLAYING && tick > 0 && tick <= 4) {
 				ballHit = true;
 			}
 			break;
 		}
 		
-		// 20 is Graphics.TOP | Graphics.LEFT, the same as ANCHOR. The top edge is baseY - height +
-		// offsetY, so a negative offsetY lifts the kicker, e.g. by 16 px on the fourth bicycle
-		// frame.
-		g.drawImage(image, x - halfWidth + offsetX, y - height + halfHeight + offsetY, 20);
+		// The top edge is baseY - height + offsetY, so a negative offsetY lifts the kicker, e.g. by
+		// 16 px on the fourth bicycle frame.
+		g.drawImage(image, x - halfWidth + offsetX, y - height + halfHeight + offsetY, ANCHOR);
 	}
 
 }
