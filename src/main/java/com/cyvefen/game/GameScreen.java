@@ -98,14 +98,14 @@ public class GameScreen {
 	public int FIELD_COLOR = 0x008500;
 	/** Kicker sprite */
 	private Kicker kicker;
-	/** Goalie sprites, one per lane */
-	private Kicker2[] goalies;
+	/** Kickers, one per lane */
+	private Kicker2[] kickers;
 	/** Midfielder sprite */
 	private Midfielder midfielder;
-	/** Striker sprite */
-	private Goalie striker;
-	/** Defender sprite, gives extra time when hit */
-	private TimerSprite defender;
+	/** Goalkeeper sprite */
+	private Goalie goalie;
+	/** Timer sprite, gives extra time when hit */
+	private TimerSprite timerSprite;
 	/** True if zone 0 has been hit */
 	private boolean zone0Hit;
 	/** True if zone 1 has been hit */
@@ -125,14 +125,14 @@ public class GameScreen {
 	
 	/** Total kick attempts */
 	private short shotCount;
-	/** Number of kicks saved by the midfielder or the striker */
-	private short attempts;
+	/** Number of kicks saved by the midfielder or the goalkeeper */
+	private short saves;
 	/** Highest consecutive hit streak */
 	private short bestStreak;
 	/** Total goals */
 	private short goals;
-	/** Number of kicks saved by the striker */
-	private short misses;
+	/** Number of kicks saved by the goalkeeper */
+	private short keeperSaves;
 	/** Current streak of goals */
 	private short streak;
 	/** Number of points awarded from bonuses */
@@ -176,10 +176,10 @@ public class GameScreen {
 		this.state = STATE_START;
 		this.kicker.setLane(0);		
 		this.shotCount = 0;
-		this.attempts = 0;
+		this.saves = 0;
 		this.bestStreak = 0;
 		this.goals = 0;
-		this.misses = 0;
+		this.keeperSaves = 0;
 		this.streak = 0;
 		this.bonusPoints = 0;
 		this.bonusType = 0;
@@ -201,17 +201,17 @@ public class GameScreen {
 		TimerSprite.loadAssets();
 		GameCanvas.host.reportProgress(1);
 		this.kicker = new Kicker(8, 8);
-		this.goalies = new Kicker2[4];
-		goalies[0] = new Kicker2(12, 141);
-		goalies[1] = new Kicker2(44, 146);
-		goalies[2] = new Kicker2(76, 146);
-		goalies[3] = new Kicker2(108, 141);
+		this.kickers = new Kicker2[4];
+		kickers[0] = new Kicker2(12, 141);
+		kickers[1] = new Kicker2(44, 146);
+		kickers[2] = new Kicker2(76, 146);
+		kickers[3] = new Kicker2(108, 141);
 		GameCanvas.host.reportProgress(1);
 		// Needs Midfielder.loadImages above: the constructor calls resetState, which reads the
 		// first standing frame.
 		this.midfielder = new Midfielder();
-		this.striker = new Goalie();
-		this.defender = new TimerSprite();
+		this.goalie = new Goalie();
+		this.timerSprite = new TimerSprite();
 		GameCanvas.host.reportProgress(1);
 	}
 	
@@ -221,13 +221,13 @@ public class GameScreen {
 		// Move the kicker into starting position
 		this.kicker.reset();
 		midfielder.resetState();
-		striker.reset();
-		defender.reset();
+		goalie.reset();
+		timerSprite.reset();
 		// Reset popup messages
 		PopupMessage.resetAll();
-		// Reset all the goalies
+		// Reset all the kickers
 		for (int i = 0; i < 4; i++) {
-			this.goalies[i].reset();
+			this.kickers[i].reset();
 		}
 		zone3Hit = false;	
 		zone2Hit = false;
@@ -272,25 +272,25 @@ public class GameScreen {
 		if (this.paused)
 			return;
 		// Update based on state
-		Kicker2 goalie;
+		Kicker2 laneKicker;
 		switch (state) {
 			case STATE_START:
 				// Build all the intro screen text
 				if (this.introFrame == 0) {
-					// Popup and goalie timed states are both given 12, the same count as the
+					// Popup and kicker timed states are both given 12, the same count as the
 					// introFrame <= 12 window below.
 					PopupMessage.show(PopupMessage.MSG_COUNTDOWN, 12, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
 					for (int i = 0; i < 4; i++) {
-						goalie = this.goalies[i];
-						goalie.setTimedState(Kicker2.STATE_BICYCLE, 12, Kicker2.STATE_IDLE);
+						laneKicker = this.kickers[i];
+						laneKicker.setTimedState(Kicker2.STATE_BICYCLE, 12, Kicker2.STATE_IDLE);
 					}		
 				} else if (this.introFrame <= 12) {
 					// Update all the popup messages
 					PopupMessage.updateAll();
-					// Update the goalies
+					// Update the kickers
 					for (int i = 0; i < 4; i++) {
-						goalie = this.goalies[i];
-						goalie.update();
+						laneKicker = this.kickers[i];
+						laneKicker.update();
 					}	
 				} else {
 					// Go to the playing state
@@ -326,13 +326,13 @@ public class GameScreen {
 	/** Runs each frame. Handles the timing of the sprites and player collisions */
 	private void handleKick() {
 		// End the round once time is up and no kick is in progress
-		if (gameClock.isExpired() && allGoaliesIdle() && kicker.state == Kicker.STATE_IDLE) {
+		if (gameClock.isExpired() && allKickersIdle() && kicker.state == Kicker.STATE_IDLE) {
 			// Check for high streak
 			if (this.streak > this.bestStreak)
 				bestStreak = this.streak;					
 			// Determine if the player earned a bonus, then check for the most valuable
 			if (shotCount == 0) {
-				// This branch runs only when the clock has expired, no goalie is in either state
+				// This branch runs only when the clock has expired, no kicker is in either state
 				// shootBall sets, and the kicker is in STATE_IDLE, so a kick already started is
 				// allowed to finish. No shots at all earns type 5 for 5 points.
 				bonusPoints = 5;
@@ -345,7 +345,7 @@ public class GameScreen {
 				// the last one wins: 7 over 2, 2 over 3, 3 over 4, 4 over 6. Every award in this
 				// branch is worth 10; if none passes, bonusType keeps the 0 set by resetGame and
 				// no points are added.
-				if (score > attempts) {
+				if (score > saves) {
 					this.bonusPoints = 10;
 					bonusType = 6;
 				}
@@ -362,8 +362,8 @@ public class GameScreen {
 					bonusPoints = 10;
 					bonusType = 3;
 				}
-				// Misses equal to 0
-				if (misses == 0) {
+				// No goalkeeper saves
+				if (keeperSaves == 0) {
 					bonusPoints = 10;
 					bonusType = 2;
 				}
@@ -396,11 +396,11 @@ public class GameScreen {
 		}
 	}
 	
-	private boolean allGoaliesIdle() {
+	private boolean allKickersIdle() {
 		for (int i = 0; i < 4; i++) {
-			if (goalies[i].state == Kicker2.STATE_BICYCLE)
+			if (kickers[i].state == Kicker2.STATE_BICYCLE)
 				return false;
-			if (this.goalies[i].state == Kicker2.STATE_SHOOT)
+			if (this.kickers[i].state == Kicker2.STATE_SHOOT)
 				return false;
 		}
 		return true;
@@ -410,13 +410,13 @@ public class GameScreen {
 	private void updateActors() {
 		// Update all the sprites
 		this.kicker.update();
-		// Update the goalies
+		// Update the kickers
 		for (int i = 0; i < 4; i++) {
-			goalies[i].update();
+			kickers[i].update();
 		}
 		midfielder.update();
-		striker.update();
-		defender.update();
+		goalie.update();
+		timerSprite.update();
 		// Update the popup messages
 		PopupMessage.updateAll();
 		// Check for collisions
@@ -458,10 +458,9 @@ public class GameScreen {
 						if (streak > bestStreak)
 							bestStreak = streak;
 						// bestStreak is updated before streak is zeroed so the run just ended
-						// still counts. attempts counts saves and is compared with score for bonus
-						// type 6.
+						// still counts. saves is compared with score for bonus type 6.
 						this.streak = 0;
-						this.attempts++;
+						this.saves++;
 						consecutiveMisses = 0;
 						kicker.setTimedState(Kicker.STATE_FALLING, 5, Kicker.STATE_DONE);
 						midfielder.x = kicker.x + 2;	
@@ -477,16 +476,16 @@ public class GameScreen {
 					}
 				}
 			}
-			// Striker zone
+			// Goalkeeper zone
 			if (miss && kicker.state == Kicker.STATE_RISING && kicker.y < GOAL_Y && kicker.y > 37) {
 				// Reached only for 37 < y < GOAL_Y when the midfielder branch found no hit;
 				// kicker.state is tested again because that branch can call kicker.setTimedState.
-				if (striker.hitTest(kicker.x, kicker.y)) {
+				if (goalie.hitTest(kicker.x, kicker.y)) {
 					miss = false;
 					if (kicker.hit) {
 						this.score++;
-						striker.setTimedState(Goalie.STATE_BURN, 8, Goalie.STATE_IDLE);
-						PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 10, striker.x + striker.halfWidth + 5, striker.y);
+						goalie.setTimedState(Goalie.STATE_BURN, 8, Goalie.STATE_IDLE);
+						PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 10, goalie.x + goalie.halfWidth + 5, goalie.y);
 						// Clear save counter
 						midfielder.consecutiveSaves = 0;
 						// Reset the streak, first keeping it as bestStreak if it is longer
@@ -499,32 +498,32 @@ public class GameScreen {
 						if (streak > bestStreak)
 							bestStreak = streak;
 						this.streak = 0;
-						this.attempts++;
-						// misses counts striker saves only, so the misses == 0 bonus ignores
-						// midfielder saves.
-						misses++;
+						this.saves++;
+						// keeperSaves counts goalkeeper saves only, so the keeperSaves == 0 bonus
+						// ignores midfielder saves.
+						keeperSaves++;
 						consecutiveMisses = 0;
-						striker.setTimedState(Goalie.STATE_RESET, 10, Goalie.STATE_IDLE);				
-						// Places the ball outside the striker zone's y < GOAL_Y bound.
+						goalie.setTimedState(Goalie.STATE_RESET, 10, Goalie.STATE_IDLE);				
+						// Places the ball outside the goalkeeper zone's y < GOAL_Y bound.
 						kicker.y = GOAL_Y;
 						kicker.setTimedState(Kicker.STATE_FALLING, 5, Kicker.STATE_DONE);
 						PopupMessage.show(PopupMessage.MSG_BLOCKED, 10, this.SCREEN_WIDTH >> 1, this.SCREEN_HEIGHT >> 1);
 					}
 				}
 			}
-			// Defender zone adds extra time
+			// Timer sprite zone adds extra time
 			if (miss && kicker.y <= 94 && kicker.y > 31) {
 				// Checked only when neither save zone hit, for 31 < y <= 94.
-				if (defender.hitTest(kicker.x, kicker.y)) {
+				if (timerSprite.hitTest(kicker.x, kicker.y)) {
 					// Restarts the clock from what is left plus 15; 30 remaining becomes 45.
 					gameClock.start(0, gameClock.remainingSeconds + 15, 1, 1);
 				}
 			}
-			// Let the striker react to the ball
+			// Let the goalkeeper react to the ball
 			if (kicker.y < 113 && kicker.y > 98) {
-				// Runs for 98 < y < 113 whatever the zone results, so the striker reacts to every
-				// kick.
-				striker.react(kicker.projectedX);
+				// Runs for 98 < y < 113 whatever the zone results, so the goalkeeper reacts to
+				// every kick.
+				goalie.react(kicker.projectedX);
 			}
 		}
 	}
@@ -532,8 +531,8 @@ public class GameScreen {
 	/** If each zone has been hit once, clear all of them and start the next event */
 	private void checkZonesDone() {
 		// All four flags must be set; repeat hits on a zone before then change nothing. The
-		// defender is started only if it has not fired and 45 or fewer remain; otherwise the
-		// striker gets STATE_COW.
+		// timer sprite is started only if it has not fired and 45 or fewer remain; otherwise the
+		// goalkeeper gets STATE_COW.
 		if (zone0Hit
 			&& zone1Hit
 			&& zone2Hit
@@ -544,10 +543,10 @@ public class GameScreen {
 			zone1Hit = false;
 			zone0Hit = false;
 			// Set to level reset state
-			if (!defender.fired && gameClock.remainingSeconds <= 45) {
-				defender.setTimedState(TimerSprite.STATE_ACTIVE, 50, TimerSprite.STATE_IDLE);
+			if (!timerSprite.fired && gameClock.remainingSeconds <= 45) {
+				timerSprite.setTimedState(TimerSprite.STATE_ACTIVE, 50, TimerSprite.STATE_IDLE);
 			} else {
-				striker.setTimedState(Goalie.STATE_COW, 50, Goalie.STATE_IDLE);
+				goalie.setTimedState(Goalie.STATE_COW, 50, Goalie.STATE_IDLE);
 			}
 		}
 	}
@@ -577,7 +576,8 @@ public class GameScreen {
 		// With the goal image loaded the popup sits at y 40, the top of the field.
 		PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 5, zoneX + 5, HUD_HEIGHT + this.goalOffsetY);	
 		PopupMessage.show(PopupMessage.MSG_GOAL, 5, this.SCREEN_WIDTH >> 1, (this.SCREEN_HEIGHT >> 1) - 10);
-		// Counts zone hits made while kicker.hit is false; a midfielder or striker save resets it.
+		// Counts zone hits made while kicker.hit is false; a midfielder or goalkeeper save resets
+		// it.
 		if (!kicker.hit)
 			consecutiveMisses++;
 		// Clear save counter
@@ -588,15 +588,15 @@ public class GameScreen {
 		this.goals++;
 	}
 	
-	/** Shoot the ball and activate the goalie */
+	/** Shoot the ball and activate the kicker */
 	protected void shootBall() {
-		// Set the goalie's reaction to the shot
+		// Set the kicker's reaction to the shot
 		if (kicker.hit) {
-			// Only STATE_BICYCLE and STATE_SHOOT hold off the end of the round in allGoaliesIdle.
+			// Only STATE_BICYCLE and STATE_SHOOT hold off the end of the round in allKickersIdle.
 			// kicker.lane must be 0 to 3.
-			goalies[kicker.lane].setState(Kicker2.STATE_BICYCLE);
+			kickers[kicker.lane].setState(Kicker2.STATE_BICYCLE);
 		} else {
-			goalies[kicker.lane].setState(Kicker2.STATE_SHOOT);
+			kickers[kicker.lane].setState(Kicker2.STATE_SHOOT);
 		}
 		shotCount++;
 	}
@@ -610,13 +610,13 @@ public class GameScreen {
 	
 	protected void kickTo(int laneX) {
 		int lane = kicker.lane;
-		// Turn the goalie of the current lane towards the new one
+		// Turn the kicker of the current lane towards the new one
 		if (laneX < lane) {
-			// Moving left turns the current lane's goalie to STATE_PASS_LEFT; moving right, or
+			// Moving left turns the current lane's kicker to STATE_PASS_LEFT; moving right, or
 			// staying, to STATE_PASS_RIGHT.
-			this.goalies[lane].setState(Kicker2.STATE_PASS_LEFT);
+			this.kickers[lane].setState(Kicker2.STATE_PASS_LEFT);
 		} else {
-			this.goalies[lane].setState(Kicker2.STATE_PASS_RIGHT);
+			this.kickers[lane].setState(Kicker2.STATE_PASS_RIGHT);
 		}
 		// Activate the state machine controlling animaton	
 		this.kicker.setTimedState(Kicker.STATE_PATH, -1, Kicker.STATE_PATH);				
@@ -625,19 +625,19 @@ public class GameScreen {
 		this.kicker.prepareMove();
 		
 		
-		// Adjust midfielder and striker
+		// Adjust midfielder and goalkeeper
 		updateAim();
 	}
 
 		
 	public void updateAim() {
 		int lane = kicker.lane;
-		int x = goalies[lane].x;
+		int x = kickers[lane].x;
 		// These are close to the edge, keep them there
 		switch (lane) {
 			case 0:
 				// Lane 0 adds 10, lane 1 adds 6, lane 2 nothing, lane 3 subtracts 5; a lane 1
-				// goalie at x 40 gives a target of 46 for both midfielder and striker.
+				// kicker at x 40 gives a target of 46 for both midfielder and goalkeeper.
 				x += 10;
 				break;
 			case 3:
@@ -648,7 +648,7 @@ public class GameScreen {
 				break;
 		}
 		midfielder.setTargetX(x);
-		striker.setTargetX(x);
+		goalie.setTargetX(x);
 	}
 
 
@@ -675,16 +675,16 @@ public class GameScreen {
 	
 	/** Draw all the game sprites */
 	private void paintActors(Graphics g) {
-		// Cleared before the goalies render; if it is set during the renders below, the kicker is
+		// Cleared before the kickers render; if it is set during the renders below, the kicker is
 		// not drawn this frame.
 		Kicker2.ballHit = false;
-		// Draw the goalies
+		// Draw the kickers
 		for (int i = 0; i < 4; i++) {
-			this.goalies[i].render(g);
+			this.kickers[i].render(g);
 		}
 		midfielder.render(g);
-		defender.render(g);
-		striker.render(g);
+		timerSprite.render(g);
+		goalie.render(g);
 		PopupMessage.renderAll(g);
 		if (!Kicker2.ballHit)
 			this.kicker.render(g);
@@ -746,9 +746,9 @@ public class GameScreen {
 		// Draw the score and time
 		paintHud(g);
 		PopupMessage.renderAll(g);
-		// Draw the goalies
+		// Draw the kickers
 		for (int i = 0; i < 4; i++) {
-			this.goalies[i].render(g);
+			this.kickers[i].render(g);
 		}		
 	}
 	
@@ -845,30 +845,30 @@ public class GameScreen {
 	
 	public void handleKeyPress(int keyCode) {
 		switch (keyCode) {
-	        // Each move stays within lanes 0 to 3 and needs the current lane's goalie idle.
+	        // Each move stays within lanes 0 to 3 and needs the current lane's kicker idle.
 	        case Canvas.LEFT: 
 	        	// Move one lane to the left
-	        	if ((kicker.lane > 0) && (kicker.lane <= 3) && goalies[kicker.lane].isIdle())
+	        	if ((kicker.lane > 0) && (kicker.lane <= 3) && kickers[kicker.lane].isIdle())
 	        		kickTo(kicker.lane - 1);
 	        	break;
 	        case Canvas.RIGHT: 
 	        	// Move one lane to the right
-	        	if ((kicker.lane < 3) && (kicker.lane >= 0) && goalies[kicker.lane].isIdle())
+	        	if ((kicker.lane < 3) && (kicker.lane >= 0) && kickers[kicker.lane].isIdle())
 	        		kickTo(kicker.lane + 1);
 	        	break;
 			// Digit keys arrive as character codes ('1' is 49), so they never collide with the
 			// game actions UP, LEFT and RIGHT. Keys 1, 2, 3, 6 map to lanes 0 to 3: the current
-			// lane's key shoots, any other moves there, both only when the current lane's goalie is
+			// lane's key shoots, any other moves there, both only when the current lane's kicker is
 			// idle.
 			case KEY_1:
 				if (!kicker.isIdle())
 					break;
 				// Shoot or select target lane
 				if (kicker.lane == 0) {
-					if (goalies[0].isIdle())
+					if (kickers[0].isIdle())
 						shootBall();		
 				// Previous selected lane is valid and we pressed a different one
-				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+				} else if (kicker.lane >= 0 && kicker.lane < kickers.length && kickers[kicker.lane].isIdle()) {
 					kickTo(0);
 				}
 				break;
@@ -877,9 +877,9 @@ public class GameScreen {
 					break;
 				// Shoot or select target lane
 				if (kicker.lane == 1) {
-					if (goalies[1].isIdle())
+					if (kickers[1].isIdle())
 						shootBall();	
-				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+				} else if (kicker.lane >= 0 && kicker.lane < kickers.length && kickers[kicker.lane].isIdle()) {
 					kickTo(1);
 				}
 				break;
@@ -888,9 +888,9 @@ public class GameScreen {
 					break;
 				// Shoot or select target lane
 				if (kicker.lane == 2) {
-					if (goalies[2].isIdle())
+					if (kickers[2].isIdle())
 						shootBall();	
-				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+				} else if (kicker.lane >= 0 && kicker.lane < kickers.length && kickers[kicker.lane].isIdle()) {
 					kickTo(2);
 				}
 				break;
@@ -899,16 +899,16 @@ public class GameScreen {
 					break;
 				// Shoot or select target lane
 				if (kicker.lane == 3) {	
-					if (goalies[3].isIdle())
+					if (kickers[3].isIdle())
 						shootBall();	
-				} else if (kicker.lane >= 0 && kicker.lane < goalies.length && goalies[kicker.lane].isIdle()) {
+				} else if (kicker.lane >= 0 && kicker.lane < kickers.length && kickers[kicker.lane].isIdle()) {
 					kickTo(3);
 				}
 				break;
 	        case Canvas.UP: 
 	        	// Shoot into the selected lane
-	        	if (kicker.isIdle() && goalies[kicker.lane].isIdle()) {
-	        		// Indexes goalies by kicker.lane without a range check, so lane must be 0 to 3
+	        	if (kicker.isIdle() && kickers[kicker.lane].isIdle()) {
+	        		// Indexes kickers by kicker.lane without a range check, so lane must be 0 to 3
 	        		// here.
 	        		shootBall();
 	        	}

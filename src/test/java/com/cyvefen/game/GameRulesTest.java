@@ -45,7 +45,7 @@ public class GameRulesTest
 
     static Kicker2 kicker(int lane) throws Exception
     {
-        return ((Kicker2[]) get(game, "goalies"))[lane];
+        return ((Kicker2[]) get(game, "kickers"))[lane];
     }
 
     /** Ends a fresh round with these counters and returns the award's type. */
@@ -54,10 +54,10 @@ public class GameRulesTest
         play();
         set(game, "shotCount", (short) shots);
         set(game, "score", (short) score);
-        set(game, "attempts", (short) saves);
+        set(game, "saves", (short) saves);
         set(game, "bestStreak", (short) bestStreak);
         set(game, "goals", (short) goals);
-        set(game, "misses", (short) keeperSaves);
+        set(game, "keeperSaves", (short) keeperSaves);
         clock().remainingSeconds = 0;
         game.update();
         assertEquals(GameScreen.STATE_SCORED, game.state);
@@ -110,7 +110,7 @@ public class GameRulesTest
         set(game, "streak", (short) 3);
         game.consecutiveMisses = 2;
         shotAt(midfielder.x, 95);
-        assertEquals(1, counter("attempts"));
+        assertEquals(1, counter("saves"));
         assertEquals(0, counter("streak"));
         assertEquals(3, counter("bestStreak"));
         assertEquals(0, game.consecutiveMisses);
@@ -123,10 +123,10 @@ public class GameRulesTest
         assertEquals(Midfielder.STATE_FALLING, midfielder.state);
         assertEquals(0, midfielder.consecutiveSaves);
 
-        Goalie keeper = (Goalie) get(game, "striker");
+        Goalie keeper = (Goalie) get(game, "goalie");
         shotAt(keeper.x, 50);
-        assertEquals(5, counter("attempts"));
-        assertEquals(1, counter("misses"));
+        assertEquals(5, counter("saves"));
+        assertEquals(1, counter("keeperSaves"));
         assertEquals(Goalie.STATE_RESET, keeper.state);
         assertEquals(69, ball.y);
 
@@ -154,8 +154,8 @@ public class GameRulesTest
         assertEquals(0, game.consecutiveMisses);
         assertTrue(showing(PopupMessage.MSG_FIREBALL));
 
-        Goalie keeper = (Goalie) get(game, "striker");
-        TimerSprite timer = (TimerSprite) get(game, "defender");
+        Goalie keeper = (Goalie) get(game, "goalie");
+        TimerSprite timer = (TimerSprite) get(game, "timerSprite");
         game.onZoneHit(20, 3);
         game.update();
         assertEquals("more than 45 s left brings the cow", Goalie.STATE_COW, keeper.state);

@@ -73,7 +73,7 @@ public class RoundTest
     /** Waits until the ball and all four kickers stand idle. */
     static void awaitIdle(final Kicker ball) throws Exception
     {
-        final Kicker2[] kickers = (Kicker2[]) get(game, "goalies");
+        final Kicker2[] kickers = (Kicker2[]) get(game, "kickers");
         until("idle", new Callable<Boolean>()
         {
             public Boolean call()
@@ -107,7 +107,7 @@ public class RoundTest
         assertEquals(2, ball.lane);
 
         ((Midfielder) get(game, "midfielder")).setTimedState(Midfielder.STATE_FALL_END, 1000, Midfielder.STATE_RISE);
-        ((Goalie) get(game, "striker")).setTimedState(Goalie.STATE_COW, 1000, Goalie.STATE_IDLE);
+        ((Goalie) get(game, "goalie")).setTimedState(Goalie.STATE_COW, 1000, Goalie.STATE_IDLE);
         key(Canvas.KEY_NUM3);
         until("+1 and Goal!", new Callable<Boolean>()
         {
