@@ -88,7 +88,7 @@ public class GameScreen {
 	private short score;
 	
 	public Random random;
-	/** Counts zone hits made without kicker.hit; reset on a save */
+	/** Counts zone hits made without kicker.fireball; reset on a save */
 	public int consecutiveMisses;
 	/** Color of the background */
 	private int BACKGROUND_COLOR = 0x000000;
@@ -440,9 +440,9 @@ public class GameScreen {
 				// rises this zone is skipped.
 				if (midfielder.hitTest(kicker.x, kicker.y)) {
 					miss = false;
-					// With kicker.hit the ball still scores a point and a goal here, but the
+					// With kicker.fireball the ball still scores a point and a goal here, but the
 					// streak is reset just as on a save.
-					if (kicker.hit) {
+					if (kicker.fireball) {
 						this.score++;
 						midfielder.setTimedState(Midfielder.STATE_SAVING, 10, Midfielder.STATE_READY);
 						PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 10, midfielder.x + midfielder.halfWidth + 5, midfielder.y);
@@ -482,7 +482,7 @@ public class GameScreen {
 				// kicker.state is tested again because that branch can call kicker.setTimedState.
 				if (goalie.hitTest(kicker.x, kicker.y)) {
 					miss = false;
-					if (kicker.hit) {
+					if (kicker.fireball) {
 						this.score++;
 						goalie.setTimedState(Goalie.STATE_BURN, 8, Goalie.STATE_IDLE);
 						PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 10, goalie.x + goalie.halfWidth + 5, goalie.y);
@@ -554,11 +554,11 @@ public class GameScreen {
 	/**
 	 * Records a hit on one of the four zones.
 	 * @param zoneX x position of the hit
-	 * @param motor index of the zone that was hit
+	 * @param zone index of the zone that was hit
 	 */
-	public void onZoneHit(int zoneX, int motor) {
-		// A motor outside 0 to 3 sets no flag but still scores below.
-		switch (motor) {
+	public void onZoneHit(int zoneX, int zone) {
+		// A zone outside 0 to 3 sets no flag but still scores below.
+		switch (zone) {
 			case 0:
 				zone0Hit = true;
 				break;
@@ -576,9 +576,9 @@ public class GameScreen {
 		// With the goal image loaded the popup sits at y 40, the top of the field.
 		PopupMessage.show(PopupMessage.MSG_PLUS_ONE, 5, zoneX + 5, HUD_HEIGHT + this.goalOffsetY);	
 		PopupMessage.show(PopupMessage.MSG_GOAL, 5, this.SCREEN_WIDTH >> 1, (this.SCREEN_HEIGHT >> 1) - 10);
-		// Counts zone hits made while kicker.hit is false; a midfielder or goalkeeper save resets
-		// it.
-		if (!kicker.hit)
+		// Counts zone hits made while kicker.fireball is false; a midfielder or goalkeeper save
+		// resets it.
+		if (!kicker.fireball)
 			consecutiveMisses++;
 		// Clear save counter
 		midfielder.consecutiveSaves = 0;
@@ -591,7 +591,7 @@ public class GameScreen {
 	/** Shoot the ball and activate the kicker */
 	protected void shootBall() {
 		// Set the kicker's reaction to the shot
-		if (kicker.hit) {
+		if (kicker.fireball) {
 			// Only STATE_BICYCLE and STATE_SHOOT hold off the end of the round in allKickersIdle.
 			// kicker.lane must be 0 to 3.
 			kickers[kicker.lane].setState(Kicker2.STATE_BICYCLE);

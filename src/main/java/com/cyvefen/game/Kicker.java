@@ -45,7 +45,7 @@ public class Kicker extends Sprite
     protected boolean reversed;
     protected int stepX;
     public int projectedX;
-    protected boolean hit = false;
+    protected boolean fireball = false;
 
     public Kicker(int w, int h)
     {
@@ -60,7 +60,7 @@ public class Kicker extends Sprite
         setTimedState(STATE_DONE, -1, STATE_DONE);
         pathIndex = 0;
         reversed = false;
-        hit=false;
+        fireball=false;
     }
 
     public void setLane(int idx)
@@ -234,19 +234,19 @@ public class Kicker extends Sprite
                 setLane(blinkFrame);
                 blinkFrame = (blinkFrame + 1) % 4;
                 GameScreen.instance.updateAim();
-                // Three or more misses reset the counter and mark this kicker for the red
-                // highlight.
+                // Three or more misses reset the counter and make this ball a fireball, drawn with
+                // the red highlight.
                 if (GameScreen.instance.consecutiveMisses >= 3)
                 {
                     GameScreen.instance.consecutiveMisses = 0;
-                    hit = true;
+                    fireball = true;
                     PopupMessage.show(PopupMessage.MSG_FIREBALL, 5,
                                       GameScreen.instance.SCREEN_WIDTH >> 1,
                                       GameScreen.instance.SCREEN_HEIGHT >> 1);
                 }
                 else
                 {
-                    hit = false;
+                    fireball = false;
                 }
                 // Leaves immediately, so the -1 countdown from reset never matters.
                 state = STATE_IDLE;
@@ -256,7 +256,7 @@ public class Kicker extends Sprite
 
     public void render(Graphics g)
     {
-        if (hit)
+        if (fireball)
         {
             drawHighlight(g, x, y);
         }

@@ -131,7 +131,7 @@ public class GameRulesTest
         assertEquals(69, ball.y);
 
         midfielder.resetState();
-        ball.hit = true;
+        ball.fireball = true;
         shotAt(midfielder.x, 95);
         assertEquals("a fireball beats the midfielder", 1, counter("score"));
         assertEquals(1, counter("goals"));
@@ -150,7 +150,7 @@ public class GameRulesTest
         assertTrue(showing(PopupMessage.MSG_PLUS_ONE) && showing(PopupMessage.MSG_GOAL));
         ball.setTimedState(Kicker.STATE_DONE, -1, Kicker.STATE_DONE);
         ball.update();
-        assertTrue("three unsaved hits give a fireball", ball.hit);
+        assertTrue("three unsaved hits give a fireball", ball.fireball);
         assertEquals(0, game.consecutiveMisses);
         assertTrue(showing(PopupMessage.MSG_FIREBALL));
 
