@@ -29,9 +29,9 @@ public class GameCanvas extends Canvas implements Runnable {
     
     private Command pauseCommand;
     private Command resumeCommand;
-    private Command retryCommand;    
-    private Command exitCommand;
-    private Command menuCommand;
+    private Command nextCommand;    
+    private Command quitCommand;
+    private Command defaultCommand;
     
     private boolean needsRedraw;  
     
@@ -41,16 +41,16 @@ public class GameCanvas extends Canvas implements Runnable {
     /*     Display display - the display to draw on                                      */
     /*     MenuListener host - the listener notified of game events                      */
     /*-----------------------------------------------------------------------------------*/
-    public GameCanvas(Display display, MenuListener host, Command exit,
-                        Command pause, Command resume, Command retry, Command menu) {
+    public GameCanvas(Display display, MenuListener host, Command quit,
+                        Command pause, Command resume, Command next, Command defaultCommand) {
         this.display = display;
         isColor = display.isColor();
-        exitCommand = exit;
+        quitCommand = quit;
         pauseCommand = pause;
         resumeCommand = resume;
-        retryCommand = retry;
+        nextCommand = next;
 
-        menuCommand = menu;
+        this.defaultCommand = defaultCommand;
         needsRedraw = true;
         GameCanvas.host = host;
         
@@ -195,19 +195,18 @@ public class GameCanvas extends Canvas implements Runnable {
     
     public void pause() {
     	// Stops the game clock and shows the pause screen at once. Pause is swapped for Resume,
-    	// and Exit is re-added after it.
+    	// and Quit is re-added after it.
     	paused = true;
     	game.pauseClock();
         repaint();
         serviceRepaints();
 
-        removeCommand(exitCommand);
+        removeCommand(quitCommand);
         removeCommand(pauseCommand);
         addCommand(resumeCommand);
-        addCommand(exitCommand);
+        addCommand(quitCommand);
     	
     	System.gc();
-        Runtime.getRuntime();
     }
 
     public void stopLoop() {
@@ -229,9 +228,9 @@ public class GameCanvas extends Canvas implements Runnable {
     	// thread is started only if none is running, so repeated calls do not start a second one.
     	removeCommand(pauseCommand);
     	removeCommand(resumeCommand);
-    	removeCommand(retryCommand);
-        removeCommand(exitCommand);
-        removeCommand(menuCommand);
+    	removeCommand(nextCommand);
+        removeCommand(quitCommand);
+        removeCommand(defaultCommand);
         
         started = true;
         
@@ -256,18 +255,18 @@ public class GameCanvas extends Canvas implements Runnable {
 	            gameThread.start();
     		}
     	}
-        addCommand(exitCommand);
+        addCommand(quitCommand);
     }
     
     protected void onGameOver() {
-        // Called on the game thread. Swaps the play commands for Retry and Menu, then notifies the
-        // host.
+        // Called on the game thread. Swaps the play commands for Next and the empty default
+        // command, then notifies the host.
         removeCommand(pauseCommand);
         removeCommand(resumeCommand);
-        removeCommand(exitCommand);
+        removeCommand(quitCommand);
 
-        addCommand(retryCommand);
-        addCommand(menuCommand);
+        addCommand(nextCommand);
+        addCommand(defaultCommand);
 
         host.onBack();
     }
