@@ -118,7 +118,6 @@ public class MainMenuCanvas extends Canvas implements CommandListener
 
     int x = menuX;
     int y = menuY;
-    int choice = 0; // initialize to 0
     String item;
     byte itemOrdinal;
 
@@ -179,7 +178,7 @@ public class MainMenuCanvas extends Canvas implements CommandListener
         // item text
         g.setColor(backgroundColor);
         // Draws a shadow in the background colour 1 px right and down, then the text on top.
-        g.drawString(item, 0 + 1, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(item, 1, 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(textColor);
         g.drawString(item, 0, 0, Graphics.TOP | Graphics.LEFT);
 

@@ -152,10 +152,8 @@ public class GameScreen {
 		random = new Random(System.currentTimeMillis());
 		gameClock = new CountdownTimer();		
 		initObjects();
-		Image img;
 		try {
-			img = Image.createImage("/goal.png");
-			goalImage = img;
+			goalImage = Image.createImage("/goal.png");
 			// Stays 0 when goal.png fails to load, so the field then starts right under the HUD.
 			goalOffsetY = 21;
 		} catch (Exception e) {

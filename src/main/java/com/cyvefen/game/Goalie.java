@@ -234,8 +234,6 @@ public class Goalie extends Sprite {
 			break;
 			
 		case STATE_DIVE:
-			if (tick == 0) {
-			}
 			tick++;
 			// A dive lasts ten updates, then drops straight back to idle on the first walk frame.
 			if (tick > 10) {
@@ -247,22 +245,20 @@ public class Goalie extends Sprite {
 				frameIndex = -1;
 				state = STATE_IDLE;
 			} else {
-				Image newImage;
-				
 				if (direction < 0) {
 					// direction is negative
 					frameIndex = Sprite.nextIndex(diveLeftImages.length, frameIndex, false);
 					
 					if (image != diveLeftImages[frameIndex]) {
-						newImage = image = diveLeftImages[frameIndex];
-						setSize(newImage.getWidth(), newImage.getHeight());
+						image = diveLeftImages[frameIndex];
+						setSize(image.getWidth(), image.getHeight());
 					}
 				} else {
 					frameIndex = Sprite.nextIndex(diveRightImages.length, frameIndex, false);
 					
 					if (frameIndex != -1 && image != diveRightImages[frameIndex]) {
-						newImage = image = diveRightImages[frameIndex];
-						setSize(newImage.getWidth(), newImage.getHeight());
+						image = diveRightImages[frameIndex];
+						setSize(image.getWidth(), image.getHeight());
 					}
 				}
 				
