@@ -29,7 +29,7 @@ import com.cyvefen.SplashCanvas;
  */
 public class GameMidlet extends MIDlet implements CommandListener, MenuListener, Runnable
 {
-    //游戏状态处理
+    // Screen states
     private static final byte STATE_INTRO = 0;
     /**
      * State values are only ever compared with state, so the gap at 6 has no meaning in this
@@ -564,10 +564,10 @@ public class GameMidlet extends MIDlet implements CommandListener, MenuListener,
                 case STATE_INTRO:
                     // The start screen gets nextCommand, so the player advances to the menu
                     // manually.
-                    Displayable menu = showImageScreen(SPLASH_IMAGE_PATH, STATE_START,
-                                                       null, null, false, 0xFFFFFF);
-                    menu.addCommand(nextCommand);
-                    menu.addCommand(defaultCommand);
+                    Displayable startScreen = showImageScreen(SPLASH_IMAGE_PATH, STATE_START,
+                                                              null, null, false, 0xFFFFFF);
+                    startScreen.addCommand(nextCommand);
+                    startScreen.addCommand(defaultCommand);
                     break;
                 case STATE_START:
                     showMainMenu();

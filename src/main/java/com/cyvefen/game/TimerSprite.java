@@ -10,9 +10,6 @@ public class TimerSprite extends Sprite
 {
     public static final int STATE_IDLE = 9000;
     public static final int STATE_ACTIVE = 9001;
-    /**
-     * Needs loadAssets called before construction, because the constructor reads the image size.
-     */
     public static final int HIT_RADIUS = 10;
 
     private static Image image = null;
@@ -23,6 +20,9 @@ public class TimerSprite extends Sprite
         image = Sprite.loadImage("/timer.png");
     }
 
+    /**
+     * Needs loadAssets called before construction, because the constructor reads the image size.
+     */
     public TimerSprite()
     {
         setSize(image.getWidth(), image.getHeight());
