@@ -46,28 +46,6 @@ public class GameScreen {
 	public static final int BORDER_X = 15;
 	
 	// ----------------------
-	// Keys and Buttons
-	
-	/** Shoot the ball */
-	public static final int ACTION_FIRE = 1;
-	/** Do nothing */
-	private static final byte ACTION_NONE = 0;
-	/** Shoot the ball */
-	private static final byte ACTION_SHOOT = 1;
-	/** Move the cursor to the left */
-	private static final byte ACTION_LEFT = 2;
-	/** Move the cursor to the right */
-	private static final byte ACTION_RIGHT = 3;
-	/** Move the Up */
-	private static final byte ACTION_UP = 4;
-	/** Move the cursor down */
-	private static final byte ACTION_DOWN = 5;
-	/** Back out of an operation */
-	private static final byte ACTION_CANCEL = 6;
-	/** Pause the game */
-	private static final byte ACTION_PAUSE = 7;
-	
-	// ----------------------
 	// Text Settings
 	
 	/** Small font */
